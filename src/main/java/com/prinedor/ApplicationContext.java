@@ -1,0 +1,18 @@
+package com.prinedor;
+
+import android.app.Application;
+import android.content.Context;
+
+public class ApplicationContext extends Application {
+    private static Context context;
+
+    public static Context getContext() {
+        return context;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        context = getApplicationContext();
+    }
+}
