@@ -1,0 +1,94 @@
+package com.prinedor.data.db.dao;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import com.prinedor.data.entity.MsgEntity;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * The message table: one row per server message, keyed by objid, with its read flag.
+ */
+public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
+
+    public static final String TABLENAME = "MSG_ENTITY";
+
+    public static class Properties {
+        public final static Property Objid = new Property(0, String.class, "objid", true, "OBJID");
+        public final static Property IsRead = new Property(1, boolean.class, "isRead", false, "IS_READ");
+    }
+
+    public MsgEntityDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"MSG_ENTITY\" (" + //
+                "\"OBJID\" TEXT PRIMARY KEY NOT NULL ," + // 0: objid
+                "\"IS_READ\" INTEGER NOT NULL );"); // 1: isRead
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, MsgEntity entity) {
+        stmt.clearBindings();
+        String objid = entity.getObjid();
+        if (objid != null) {
+            stmt.bindString(1, objid);
+        }
+        stmt.bindLong(2, entity.getIsRead() ? 1L : 0L);
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, MsgEntity entity) {
+        stmt.clearBindings();
+        String objid = entity.getObjid();
+        if (objid != null) {
+            stmt.bindString(1, objid);
+        }
+        stmt.bindLong(2, entity.getIsRead() ? 1L : 0L);
+    }
+
+    @Override
+    public String readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getString(offset);
+    }
+
+    @Override
+    public MsgEntity readEntity(Cursor cursor, int offset) {
+        MsgEntity entity = new MsgEntity();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MsgEntity entity, int offset) {
+        entity.setObjid(cursor.isNull(offset) ? null : cursor.getString(offset));
+        entity.setIsRead(cursor.getShort(offset + 1) != 0);
+    }
+
+    @Override
+    protected final String updateKeyAfterInsert(MsgEntity entity, long rowId) {
+        return entity.getObjid();
+    }
+
+    @Override
+    public String getKey(MsgEntity entity) {
+        return entity != null ? entity.getObjid() : null;
+    }
+
+    @Override
+    public boolean hasKey(MsgEntity entity) {
+        return entity.getObjid() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}

@@ -1,0 +1,4 @@
+package com.prinedor.data.entity;
+
+public class GoodsEntity {
+}

@@ -1,0 +1,9 @@
+package com.prinedor.data.entity;
+
+public class OrderStateEntity {
+    private int res;
+
+    public int getRes() {
+        return res;
+    }
+}

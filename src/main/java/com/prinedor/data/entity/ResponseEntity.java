@@ -1,0 +1,14 @@
+package com.prinedor.data.entity;
+
+public class ResponseEntity {
+    private int code;
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+}
