@@ -3,6 +3,8 @@ package com.prinedor;
 import android.app.Application;
 import android.content.Context;
 
+import com.prinedor.util.ActivityCollection;
+
 public class ApplicationContext extends Application {
     private static Context context;
 
@@ -14,5 +16,6 @@ public class ApplicationContext extends Application {
     public void onCreate() {
         super.onCreate();
         context = getApplicationContext();
+        registerActivityLifecycleCallbacks(ActivityCollection.getInstance());
     }
 }

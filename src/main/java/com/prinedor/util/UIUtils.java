@@ -12,8 +12,6 @@ import android.widget.Toast;
 import com.prinedor.ApplicationContext;
 
 public class UIUtils {
-    private static final Handler handler = new Handler(Looper.getMainLooper());
-
     public static Context getContext() {
         return ApplicationContext.getContext();
     }
@@ -44,7 +42,7 @@ public class UIUtils {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             runnable.run();
         } else {
-            handler.post(runnable);
+            new Handler(Looper.getMainLooper()).post(runnable);
         }
     }
 
