@@ -6,10 +6,19 @@ import java.util.List;
  * One phone contact, or, when sent over RxBus, the picked contacts in list.
  */
 public class ContactsEntity {
+    private String name;
     private String phone;
     private String pinyin;
     private String handerWord;
     private List<ContactsEntity> list;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
 
     public String getPhone() {
         return phone;
