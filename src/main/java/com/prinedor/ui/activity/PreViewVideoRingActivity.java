@@ -88,7 +88,7 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
         return view;
     }
 
-    private View initView() {
+    protected View initView() {
         View view = View.inflate(this, R.layout.activity_preview, null);
         // The "data" extra is used without a null check by playvideo and every log call, so the
         // starting intent must always supply it.

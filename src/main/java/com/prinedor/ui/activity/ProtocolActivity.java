@@ -48,7 +48,7 @@ public class ProtocolActivity extends BaseLoadDataActivity implements View.OnCli
         mWebView = findView(view, R.id.webview);
         tv_unsubscribe.setOnClickListener(this);
         titleBack.setOnClickListener(this);
-        initView();
+        initWebView();
         dialog = new ProgressDialog(this);
         dialog.setMessage(UIUtils.getString(R.string.loading_data));
         return view;
@@ -61,7 +61,7 @@ public class ProtocolActivity extends BaseLoadDataActivity implements View.OnCli
         url = getIntent().getStringExtra("url");
     }
 
-    private void initView() {
+    private void initWebView() {
         // JavaScript is enabled and the page is laid out in a single zoomable column fitted to the
         // screen width.
         mWebView.getSettings().setJavaScriptEnabled(true);

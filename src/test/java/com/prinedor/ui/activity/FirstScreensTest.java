@@ -1,0 +1,159 @@
+package com.prinedor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.preference.Preference;
+import android.provider.ContactsContract;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.prinedor.R;
+import com.prinedor.data.entity.ActivityEntity;
+import com.prinedor.data.entity.ContactsEntity;
+import com.prinedor.event.RxBus;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.reactivex.functions.Consumer;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirstScreensTest {
+
+    @Test
+    public void protocolShowsTheTitleAndLoadsTheUrl() {
+        Intent intent = new Intent().putExtra("title", "用户协议").putExtra("url", "http://127.0.0.1/protocol.html");
+        ProtocolActivity activity = Robolectric.buildActivity(ProtocolActivity.class, intent).setup().get();
+        assertEquals("用户协议", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        WebView webView = activity.findViewById(R.id.webview);
+        assertEquals("http://127.0.0.1/protocol.html", shadowOf(webView).getLastLoadedUrl());
+        activity.findViewById(R.id.iv_left).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void webViewOpensAnActivityPageAndGoesBackThroughItsHistory() {
+        ActivityEntity entity = new Gson().fromJson(
+                "{\"name\":\"夏日活动\",\"url\":\"http://127.0.0.1/activity.html\"}", ActivityEntity.class);
+        Intent intent = new Intent().putExtra("type", WebViewActivity.TYPE_ACTIVITY_ZYQ).putExtra("data", entity);
+        WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+        assertEquals("夏日活动", ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
+        WebView webView = activity.findViewById(R.id.wv_webview);
+        assertEquals("http://127.0.0.1/activity.html", shadowOf(webView).getLastLoadedUrl());
+
+        shadowOf(webView).setCanGoBack(true);
+        activity.onBackPressed();
+        assertEquals(1, shadowOf(webView).getGoBackInvocations());
+        assertFalse(activity.isFinishing());
+        shadowOf(webView).setCanGoBack(false);
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void contactsAreSortedByPinyinAndTwoPicksAreSent() {
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        final List<ContactsEntity> sent = new ArrayList<>();
+        RxBus.getInstance().toObservable(ContactsEntity.class).subscribe(new Consumer<ContactsEntity>() {
+            @Override
+            public void accept(ContactsEntity entity) {
+                sent.addAll(entity.getList());
+            }
+        });
+        ContactsListActivity activity = Robolectric.buildActivity(ContactsListActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.rl_contacts_list);
+        list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 2000);
+        String[] names = {"Andy", "安妮", "陈晨", "程光", "张三"};
+        String[] letters = {"A", "", "C", "", "Z"};
+        for (int i = 0; i < names.length; i++) {
+            View item = list.getChildAt(i);
+            assertEquals(names[i], ((TextView) item.findViewById(R.id.tv_name)).getText().toString());
+            TextView letter = item.findViewById(R.id.tv_letter);
+            assertEquals(letters[i], letter.getText().toString());
+            assertEquals(letters[i].isEmpty() ? View.GONE : View.VISIBLE, letter.getVisibility());
+        }
+        View set = activity.findViewById(R.id.btn_set);
+        assertFalse(set.isEnabled());
+        list.getChildAt(2).performClick();
+        assertTrue(set.isEnabled());
+        list.getChildAt(2).performClick();
+        assertFalse(set.isEnabled());
+        list.getChildAt(0).performClick();
+        list.getChildAt(4).performClick();
+        set.performClick();
+        assertEquals(2, sent.size());
+        assertEquals("13800000001", sent.get(0).getPhone());
+        assertEquals("13800000005", sent.get(1).getPhone());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void wallpaperSettingKeepsOnlyDigits() {
+        ActivityController<WallpaperSettingActivity> controller = Robolectric.buildActivity(WallpaperSettingActivity.class).setup();
+        Preference circles = controller.get().getPreferenceScreen().findPreference("numberOfCircles");
+        Preference.OnPreferenceChangeListener listener = circles.getOnPreferenceChangeListener();
+        assertTrue(listener.onPreferenceChange(circles, "12"));
+        for (String refused : new String[]{"", "-3", "1.5"}) {
+            assertFalse(refused, listener.onPreferenceChange(circles, refused));
+        }
+    }
+
+    /** The device's contacts, stood in for the test. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            cursor.addRow(new Object[]{"张三", "138 0000 0005"});
+            cursor.addRow(new Object[]{"程光", "13800000004"});
+            cursor.addRow(new Object[]{"Andy", "13800000001"});
+            cursor.addRow(new Object[]{"陈晨", "13800000003"});
+            cursor.addRow(new Object[]{"安妮", "13800000002"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
