@@ -5,6 +5,9 @@ package com.prinedor.data.entity;
  */
 public class MsgEntity {
     private String objid;
+    private String title;
+    private String content;
+    private long time;
     private boolean isRead;
 
     public String getObjid() {
@@ -13,6 +16,30 @@ public class MsgEntity {
 
     public void setObjid(String objid) {
         this.objid = objid;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getContent() {
+        return content;
+    }
+
+    public void setContent(String content) {
+        this.content = content;
+    }
+
+    public long getTime() {
+        return time;
+    }
+
+    public void setTime(long time) {
+        this.time = time;
     }
 
     public boolean getIsRead() {

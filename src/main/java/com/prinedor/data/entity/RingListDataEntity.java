@@ -6,4 +6,8 @@ public class RingListDataEntity extends DataEntity<RingEntity> {
     public int getList_count() {
         return list_count;
     }
+
+    public void setList_count(int list_count) {
+        this.list_count = list_count;
+    }
 }

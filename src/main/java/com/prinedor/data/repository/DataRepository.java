@@ -2,13 +2,22 @@ package com.prinedor.data.repository;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.prinedor.data.entity.CommentEntity;
+import com.prinedor.data.entity.CrbtStateEntity;
 import com.prinedor.data.entity.DataEntity;
 import com.prinedor.data.entity.FileUrlEntity;
 import com.prinedor.data.entity.GoodsEntity;
+import com.prinedor.data.entity.IndicatorBean;
+import com.prinedor.data.entity.MsgEntity;
+import com.prinedor.data.entity.OrderStateEntity;
 import com.prinedor.data.entity.PartEntity;
 import com.prinedor.data.entity.ResponseEntity;
+import com.prinedor.data.entity.ResultEntity;
+import com.prinedor.data.entity.RingEntity;
 import com.prinedor.data.entity.RingListDataEntity;
 import com.prinedor.data.entity.UserEntity;
+import com.prinedor.data.entity.VcodeEntity;
+import com.prinedor.data.entity.VersionEntity;
 
 import java.io.IOException;
 import java.lang.reflect.Type;
@@ -83,6 +92,120 @@ public class DataRepository {
 
     public Observable<ResponseEntity> reportLog(String content) {
         return post("log", ResponseEntity.class, "content", content);
+    }
+
+    /**
+     * The tariff indicator (the texts of the order and crbt prompts).
+     */
+    public Observable<IndicatorBean> getIndicator() {
+        return get("config/indicator", IndicatorBean.class);
+    }
+
+    /**
+     * Sends a verification code to the number; the answer never holds the code itself.
+     */
+    public Observable<VcodeEntity> getVcode(String phone, int requestSource, int type, String extra) {
+        return post("vcode/get", VcodeEntity.class,
+                "phone", phone, "source", requestSource, "type", type, "extra", extra);
+    }
+
+    /**
+     * Code 1 when vcode is the one last sent to the number.
+     */
+    public Observable<ResponseEntity> checkVcode(String phone, String vcode) {
+        return post("vcode/check", ResponseEntity.class, "phone", phone, "vcode", vcode);
+    }
+
+    public Observable<CrbtStateEntity> getCrbtState(String phone, int type) {
+        return get("crbt/state", CrbtStateEntity.class, "phone", phone, "type", type);
+    }
+
+    /**
+     * The number's VIP order: res 1 when ordered.
+     */
+    public Observable<OrderStateEntity> getOrderState(String phone, int type) {
+        return get("order/state", OrderStateEntity.class, "phone", phone, "type", type);
+    }
+
+    /**
+     * Makes the ring the number's default ring-back tone: res 1, or the refusal's code and resmsg.
+     */
+    public Observable<ResultEntity> setCrbt(String phone, String ringId, int type) {
+        return post("crbt/set", ResultEntity.class, "phone", phone, "ringid", ringId, "type", type);
+    }
+
+    /**
+     * The number's ring-back tones in the order they were set, the default one last.
+     */
+    public Observable<RingListDataEntity> getCrbtList(String phone) {
+        return get("crbt/list", RingListDataEntity.class, "phone", phone);
+    }
+
+    /**
+     * ringId may also be the ring's spring id.
+     */
+    public Observable<ResponseEntity> deleteCrbt(String phone, String ringId) {
+        return post("crbt/delete", ResponseEntity.class, "phone", phone, "ringid", ringId);
+    }
+
+    /**
+     * Writes off the account (type 1); res 1 when done.
+     */
+    public Observable<OrderStateEntity> unsubscribe(String uid, int type) {
+        return post("user/unsubscribe", OrderStateEntity.class, "uid", uid, "type", type);
+    }
+
+    public Observable<RingEntity> getRingInfo(String ringId) {
+        return get("ring/info", RingEntity.class, "ringid", ringId);
+    }
+
+    /**
+     * Rings (type 1) whose name or singer holds the keyword, from position start.
+     */
+    public Observable<RingListDataEntity> searchRings(String keyword, int start, int pageSize) {
+        return get("ring/search", RingListDataEntity.class, "key", keyword, "start", start, "pagesize", pageSize);
+    }
+
+    /**
+     * like 1 likes the ring for the user, 0 unlikes it.
+     */
+    public Observable<ResponseEntity> setLike(String uid, String ringId, int like) {
+        return post("like/set", ResponseEntity.class, "uid", uid, "ringid", ringId, "like", like);
+    }
+
+    /**
+     * The user's liked items of one type (1 ring, 2 video, 3 wallpaper), the last liked first.
+     */
+    public Observable<DataEntity<RingEntity>> getLikeList(String uid, int type) {
+        return get("like/list", new TypeToken<DataEntity<RingEntity>>() {}.getType(), "uid", uid, "type", type);
+    }
+
+    /**
+     * The user's messages sent after time (milliseconds).
+     */
+    public Observable<DataEntity<MsgEntity>> getMsgList(String uid, String msgType, String lastId, String time) {
+        return get("msg/list", new TypeToken<DataEntity<MsgEntity>>() {}.getType(),
+                "uid", uid, "msgtype", msgType, "lastid", lastId, "time", time);
+    }
+
+    /**
+     * A subject's comments, newest first, from position start.
+     */
+    public Observable<DataEntity<CommentEntity>> getCommentList(String pid, int start, int pageSize) {
+        return get("comment/list", new TypeToken<DataEntity<CommentEntity>>() {}.getType(),
+                "pid", pid, "start", start, "pagesize", pageSize);
+    }
+
+    public Observable<ResponseEntity> postComment(String uid, String pid, String content) {
+        return post("comment/add", ResponseEntity.class, "uid", uid, "pid", pid, "content", content);
+    }
+
+    public Observable<ResponseEntity> feedback(String uid, String content) {
+        return post("feedback", ResponseEntity.class, "uid", uid, "content", content);
+    }
+
+    public Observable<VersionEntity> getNewestVersion() {
+        return get("app/version", VersionEntity.class);
     }
 
     private <T> Observable<T> get(String path, Type type, Object... params) {

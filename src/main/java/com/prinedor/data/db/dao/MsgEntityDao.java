@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
- * The message table: one row per server message, keyed by objid, with its read flag.
+ * The message table: one row per server message, keyed by objid, with its text, time and read flag.
  */
 public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
 
@@ -20,7 +20,10 @@ public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
 
     public static class Properties {
         public final static Property Objid = new Property(0, String.class, "objid", true, "OBJID");
-        public final static Property IsRead = new Property(1, boolean.class, "isRead", false, "IS_READ");
+        public final static Property Title = new Property(1, String.class, "title", false, "TITLE");
+        public final static Property Content = new Property(2, String.class, "content", false, "CONTENT");
+        public final static Property Time = new Property(3, long.class, "time", false, "TIME");
+        public final static Property IsRead = new Property(4, boolean.class, "isRead", false, "IS_READ");
     }
 
     public MsgEntityDao(DaoConfig config, DaoSession daoSession) {
@@ -31,7 +34,10 @@ public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         db.execSQL("CREATE TABLE " + constraint + "\"MSG_ENTITY\" (" + //
                 "\"OBJID\" TEXT PRIMARY KEY NOT NULL ," + // 0: objid
-                "\"IS_READ\" INTEGER NOT NULL );"); // 1: isRead
+                "\"TITLE\" TEXT," + // 1: title
+                "\"CONTENT\" TEXT," + // 2: content
+                "\"TIME\" INTEGER NOT NULL ," + // 3: time
+                "\"IS_READ\" INTEGER NOT NULL );"); // 4: isRead
     }
 
     @Override
@@ -41,7 +47,16 @@ public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
         if (objid != null) {
             stmt.bindString(1, objid);
         }
-        stmt.bindLong(2, entity.getIsRead() ? 1L : 0L);
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(3, content);
+        }
+        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(5, entity.getIsRead() ? 1L : 0L);
     }
 
     @Override
@@ -51,7 +66,16 @@ public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
         if (objid != null) {
             stmt.bindString(1, objid);
         }
-        stmt.bindLong(2, entity.getIsRead() ? 1L : 0L);
+        String title = entity.getTitle();
+        if (title != null) {
+            stmt.bindString(2, title);
+        }
+        String content = entity.getContent();
+        if (content != null) {
+            stmt.bindString(3, content);
+        }
+        stmt.bindLong(4, entity.getTime());
+        stmt.bindLong(5, entity.getIsRead() ? 1L : 0L);
     }
 
     @Override
@@ -69,7 +93,10 @@ public class MsgEntityDao extends AbstractDao<MsgEntity, String> {
     @Override
     public void readEntity(Cursor cursor, MsgEntity entity, int offset) {
         entity.setObjid(cursor.isNull(offset) ? null : cursor.getString(offset));
-        entity.setIsRead(cursor.getShort(offset + 1) != 0);
+        entity.setTitle(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setContent(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setTime(cursor.getLong(offset + 3));
+        entity.setIsRead(cursor.getShort(offset + 4) != 0);
     }
 
     @Override
