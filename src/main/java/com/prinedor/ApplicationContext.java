@@ -2,7 +2,9 @@ package com.prinedor;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 
+import com.prinedor.service.CallShowService;
 import com.prinedor.util.ActivityCollection;
 
 public class ApplicationContext extends Application {
@@ -17,5 +19,6 @@ public class ApplicationContext extends Application {
         super.onCreate();
         context = getApplicationContext();
         registerActivityLifecycleCallbacks(ActivityCollection.getInstance());
+        startService(new Intent(this, CallShowService.class));
     }
 }

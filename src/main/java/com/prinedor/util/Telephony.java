@@ -1,6 +1,11 @@
 package com.prinedor.util;
 
+import android.Manifest;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.support.v4.app.ActivityCompat;
+import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.android.internal.telephony.ITelephony;
@@ -9,7 +14,7 @@ import java.lang.reflect.Method;
 
 /**
  * Reaches the hidden ITelephony interface through reflection on TelephonyManager. Any failure is
- * swallowed, and null is returned.
+ * swallowed, and null is returned. From Android 9 endCall goes through TelecomManager instead.
  */
 public class Telephony {
     public static ITelephony getITelephony(Context context) {
@@ -28,6 +33,12 @@ public class Telephony {
 
 
     public static boolean endCall(Context context) {
+        // From Android 9 the public TelecomManager call is used (new versions no longer have the
+        // hidden ITelephony.endCall). It needs ANSWER_PHONE_CALLS; without it nothing is ended.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return ActivityCompat.checkSelfPermission(context, Manifest.permission.ANSWER_PHONE_CALLS) == PackageManager.PERMISSION_GRANTED
+                    && ((TelecomManager) context.getSystemService(Context.TELECOM_SERVICE)).endCall();
+        }
         boolean result;
 
         ITelephony iTelephony = getITelephony(context);

@@ -1,0 +1,201 @@
+package com.prinedor.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.telecom.TelecomManager;
+import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.WindowManager;
+import android.widget.TextView;
+
+import com.prinedor.R;
+import com.prinedor.TestHost;
+import com.prinedor.util.FfmpegUtil;
+import com.prinedor.util.SPUtils;
+import com.prinedor.util.WindowUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowTelecomManager;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+import io.microshow.rxffmpeg.RxFFmpegSubscriber;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = CallShowTest.Telecom.class)
+public class CallShowTest {
+    private Application app;
+    private TelephonyManager telephony;
+
+    @Before
+    public void startTheService() {
+        app = RuntimeEnvironment.getApplication();
+        WindowUtils.instance = null;
+        Telecom.ended = Telecom.accepted = 0;
+        assertEquals(CallShowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+        Robolectric.buildService(CallShowService.class).create().startCommand(0, 1);
+        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        SPUtils.putStringValue(SPUtils.CONTACTS_INFO, "111,13800000002,");
+        SPUtils.putStringValue("videourl", "/sdcard/ring.mp4");
+    }
+
+    private List<View> overlays() {
+        ShadowWindowManagerImpl wm = Shadow.extract(app.getSystemService(Context.WINDOW_SERVICE));
+        return wm.getViews();
+    }
+
+    @Test
+    public void aChosenCallerGetsTheVideoShowAndItsButtonsWork() {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "13800000002");
+        assertEquals(1, overlays().size());
+        View view = overlays().get(0);
+        assertEquals("安妮", ((TextView) view.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("13800000002", ((TextView) view.findViewById(R.id.tv_number)).getText().toString());
+        VideoPlayer player = view.findViewById(R.id.video_player);
+        assertTrue(player.isPlaying());
+        assertEquals("/sdcard/ring.mp4", player.getUrl());
+
+        view.findViewById(R.id.iv_off).performClick();
+        view.findViewById(R.id.iv_get_through).performClick();
+        assertEquals(0, Telecom.ended + Telecom.accepted);
+        shadowOf(app).grantPermissions(Manifest.permission.ANSWER_PHONE_CALLS);
+        view.findViewById(R.id.iv_off).performClick();
+        view.findViewById(R.id.iv_get_through).performClick();
+        assertEquals(1, Telecom.ended);
+        assertEquals(1, Telecom.accepted);
+
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK, "13800000002");
+        assertEquals(0, overlays().size());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "111");
+        assertEquals("未知", ((TextView) overlays().get(0).findViewById(R.id.tv_name)).getText().toString());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        assertEquals(0, overlays().size());
+    }
+
+    @Test
+    public void aCallerNotChosenGetsNothingUnlessAllAreChosen() {
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "11");
+        assertEquals(0, overlays().size());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        SPUtils.putStringValue(SPUtils.CONTACTS_INFO, "all");
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "11");
+        assertEquals(1, overlays().size());
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+    }
+
+    @Test
+    public void ffmpegExtractsAVideosAudioToWav() throws Exception {
+        File dir = Files.createTempDirectory("ffmpeg").toFile();
+        File video = new File(dir, "in.mp4");
+        File wav = new File(dir, "out.wav");
+        Process make = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64",
+                "-f", "lavfi", "-i", "sine=duration=1", "-shortest", video.getPath()).inheritIO().start();
+        assertEquals(0, make.waitFor());
+        final String[] result = new String[1];
+        RxFFmpegInvoke.getInstance().runCommandRxJava(FfmpegUtil.getCommand(video.getPath(), wav.getPath())).subscribe(new RxFFmpegSubscriber() {
+            @Override
+            public void onFinish() {
+                result[0] = "done";
+            }
+
+            @Override
+            public void onProgress(int progress, long progressTime) {
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(String message) {
+                result[0] = message;
+            }
+        });
+        TestHost.idleUntil(() -> result[0] != null);
+        assertEquals("done", result[0]);
+        byte[] head = Files.readAllBytes(wav.toPath());
+        assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
+        assertTrue(head.length > 100000);
+    }
+
+    /** The telecom service, counting the calls ended and answered. */
+    @Implements(TelecomManager.class)
+    public static class Telecom extends ShadowTelecomManager {
+        static int ended, accepted;
+
+        @Implementation
+        @Override
+        public boolean endCall() {
+            ended++;
+            return true;
+        }
+
+        @Implementation
+        @Override
+        protected void acceptRingingCall() {
+            accepted++;
+        }
+    }
+
+    /** The device's contacts, stood in for the test. */
+    public static class Contacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                    ContactsContract.PhoneLookup.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"138 0000 0002", "安妮"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
