@@ -182,7 +182,7 @@ public class UpdateApkService extends Service {
             //获取通知
             Notification notification = builder.build();
             //id相同时后面的通知会覆盖前面，只显示一个
-            notifiManager.notify(4660, notification);
+            notifiManager.notify(UpdateNotifId, notification);
         } else {
             Notification.Builder notifBuilder = new Notification.Builder(UpdateApkService.this);
             notifBuilder.setSmallIcon(R.mipmap.ic_launcher)
@@ -219,6 +219,7 @@ public class UpdateApkService extends Service {
                 .setOngoing(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloadDone) + "100%");
+        if (Build.VERSION.SDK_INT >= 26) notifBuilder.setChannelId("down");
         if (Build.VERSION.SDK_INT >= 26) {
             if (context.getPackageManager().canRequestPackageInstalls()) {
                 installApk(context, file);
@@ -235,7 +236,7 @@ public class UpdateApkService extends Service {
     public void installApk(Context context, File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
         if (Build.VERSION.SDK_INT >= 24) {
-            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context, "com.cloudring.fileProvider", file);
             install.setDataAndType(contentUri,"application/vnd.android.package-archive");
         } else {
@@ -272,6 +273,7 @@ public class UpdateApkService extends Service {
                 .setOngoing(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloadfail));
+        if (Build.VERSION.SDK_INT >= 26) notifBuilder.setChannelId("down");
         PendingIntent pendingIntent = PendingIntent.getActivity(UpdateApkService.this, 0, new Intent(), 0);
         notifBuilder.setContentIntent(pendingIntent);
         Notification notification = notifBuilder.getNotification();
