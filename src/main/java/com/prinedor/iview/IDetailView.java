@@ -16,6 +16,12 @@ public interface IDetailView {
 
     void loadRankDataComplete(RingListDataEntity data);
 
+    /**
+     * Screens that show no rank leave this out.
+     */
+    default void loadRankDataFail(String error) {
+    }
+
     void loadRefreshRankDataComplete(RingListDataEntity data);
 
     void loadRefreshRankDataFail(String error);

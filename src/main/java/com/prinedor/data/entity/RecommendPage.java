@@ -10,7 +10,15 @@ public class RecommendPage {
         return bannerlist;
     }
 
+    public void setBannerlist(List<ActivityEntity> bannerlist) {
+        this.bannerlist = bannerlist;
+    }
+
     public List<PartEntity> getClassInfos() {
         return classInfos;
+    }
+
+    public void setClassInfos(List<PartEntity> classInfos) {
+        this.classInfos = classInfos;
     }
 }

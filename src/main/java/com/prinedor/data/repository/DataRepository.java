@@ -2,6 +2,7 @@ package com.prinedor.data.repository;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
+import com.prinedor.data.entity.ActivityEntity;
 import com.prinedor.data.entity.CommentEntity;
 import com.prinedor.data.entity.CrbtStateEntity;
 import com.prinedor.data.entity.DataEntity;
@@ -79,6 +80,10 @@ public class DataRepository {
     public Observable<UserEntity> requestLogin(String type, String userInfo, int autoRegister, String username) {
         return post("user/login", UserEntity.class,
                 "type", type, "userinfo", userInfo, "autoregister", autoRegister, "username", username);
+    }
+
+    public Observable<DataEntity<ActivityEntity>> getBannerList() {
+        return get("banner/list", new TypeToken<DataEntity<ActivityEntity>>() {}.getType());
     }
 
     public Observable<DataEntity<GoodsEntity>> getThirdPartyGoodList() {
