@@ -208,6 +208,13 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
                     finish();
                 }
                 break;
+            case R.id.btn_confirm_write_off:
+                if (btn_confirm_write_off.isSelected()) {
+                    fl_content.setVisibility(View.VISIBLE);
+                    rl_protocol_content.setVisibility(View.GONE);
+                    ll_protocol.setVisibility(View.GONE);
+                }
+                break;
             case R.id.tv_protocol_context:
                 Intent intent = new Intent(this, ProtocolActivity.class);
                 intent.putExtra("title", "示例应用注销协议");
