@@ -301,7 +301,7 @@ public class RingManager {
                 mBindingDialog.setPhone(mobile);
             }
         } else if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && !UserManager.getInstance().isCrbt()
-                && SPUtils.getStringValue("t_pro").startsWith("\u5929\u6d25")) {
+                && String.valueOf(SPUtils.getStringValue("t_pro")).startsWith("\u5929\u6d25")) {
             final PromptDialog.Builder builder = new PromptDialog.Builder(context);
             SpannableString spannableString = new SpannableString(UIUtils.getString(R.string.dialog_setcrbt_prompt_tianjin_Mob, mobile));
             builder.setShowTariffRemark(true);
