@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -46,6 +47,8 @@ public class OpenOrderDialog extends BaseDialog implements View.OnClickListener,
     protected void setupWindow() {
         super.setupWindow();
         window.setGravity(Gravity.BOTTOM);
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        window.setAttributes(layoutParams);
     }
 
     @Override

@@ -83,7 +83,7 @@ public class OpenBizActivity extends BaseLoadDataActivity implements View.OnClic
             finish();
             return;
         }
-        LogReportManager.getInstance().reportLog("click_open", getIntent().getStringExtra("pageName"), phone,
+        LogReportManager.getInstance().reportLog("click_open", getIntent().getStringExtra("pageName"), "",
                 getIntent().getStringExtra("explain"), phone);
         tv_open_result.setVisibility(View.GONE);
         progressDialog.show();
