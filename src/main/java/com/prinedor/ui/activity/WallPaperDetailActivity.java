@@ -25,6 +25,7 @@ import com.prinedor.manager.UserManager;
 import com.prinedor.presenter.WallpaperPresenter;
 import com.prinedor.service.VideoWallpaper;
 import com.prinedor.usecase.GetRingInfo;
+import com.prinedor.ui.widget.PtrContentLayout;
 import com.prinedor.util.AutoPlayVideoUtil;
 import com.prinedor.util.SPUtils;
 import com.prinedor.util.StatueBarUtils;
@@ -115,7 +116,7 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
         StatueBarUtils.setStatusBar(this, false, false);
 
         View view = View.inflate(this, R.layout.activity_wallpaper_detail, null);
-        PtrClassicFrameLayout layout = new PtrClassicFrameLayout(this);
+        PtrContentLayout layout = new PtrContentLayout(this);
         initPtrFrameLayout(layout);
         layout.setContentView(view);
 

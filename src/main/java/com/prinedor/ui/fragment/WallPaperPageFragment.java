@@ -19,6 +19,7 @@ import com.prinedor.ui.activity.WallPaperDetailActivity;
 import com.prinedor.ui.view.listview.BaseRecyclerView;
 import com.prinedor.ui.view.listview.WallPaperRecyclerView;
 import com.prinedor.ui.widget.ItemDecoration;
+import com.prinedor.ui.widget.PtrContentLayout;
 import com.prinedor.util.UIUtils;
 
 import in.srain.cube.views.ptr.PtrClassicFrameLayout;
@@ -63,7 +64,7 @@ public class WallPaperPageFragment extends BaseLoadDataFragment implements LoadM
         rl_wallpaper_page.setLoadMoreListener(this);
 
         //包裹住刷新的view
-        PtrClassicFrameLayout ptrClassicFrameLayout = new PtrClassicFrameLayout(getContext());
+        PtrContentLayout ptrClassicFrameLayout = new PtrContentLayout(getContext());
 
         // The refresh layout wraps the inflated view and is returned as the fragment's root, not
         // inflate.
