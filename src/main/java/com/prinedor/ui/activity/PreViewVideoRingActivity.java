@@ -253,13 +253,14 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
                                 return;
                             }
                             // Looks for an earlier download by ring id. Only the first match is
-                            // used, and a null nativeUrl counts as not downloaded.
+                            // used, and a null nativeUrl or a missing file counts as not downloaded.
                             QueryBuilder<RingEntity> entityQueryBuilder = DBManager.getInstance().getDaoSession(true).getRingEntityDao().queryBuilder();
                             List<RingEntity> ringEntityList = entityQueryBuilder.where(RingEntityDao.Properties.Ringid.eq(entity.getRingid())).list();
-                            if (ringEntityList.size() != 0 && ringEntityList.get(0).getNativeUrl() != null) {
+                            if (ringEntityList.size() != 0 && ringEntityList.get(0).getNativeUrl() != null && new File(ringEntityList.get(0).getNativeUrl()).exists()) {
                                 String nativeUrl = ringEntityList.get(0).getNativeUrl();
                                 File file = new File(nativeUrl);
                                 if (file.exists()) {
+                                    SPUtils.putStringValue("videourl", nativeUrl);
                                     // Extraction goes to a new timestamped .wav under the music
                                     // path, so earlier extractions are kept. It runs
                                     // asynchronously, so the dialog below opens without waiting
