@@ -62,7 +62,7 @@ public class PreViewVideoRingTest {
     }
 
     @After
-    public void forgetTheRings() {
+    public void forgetRings() {
         DBManager.getInstance().getDaoSession(false).getRingEntityDao().deleteAll();
     }
 
@@ -92,7 +92,7 @@ public class PreViewVideoRingTest {
     }
 
     @Test
-    public void previewLoopsAndEveryCallerSetDownloadsOnceThenExtractsTheAudio() throws Throwable {
+    public void previewLoopsAndSetDownloadsOnceThenExtractsAudio() throws Throwable {
         RingEntity entity = await(new GetRingInfo(), GetRingInfo.Params.params("v1"));
         open(entity);
         VideoPlayer player = activity.findViewById(R.id.video_player);
@@ -127,7 +127,7 @@ public class PreViewVideoRingTest {
     }
 
     @Test
-    public void chosenContactsAreStoredAndTheSetStopsWithoutPicksOrGrants() throws Throwable {
+    public void chosenContactsStoredSetStopsWithoutPicksOrGrants() throws Throwable {
         RingEntity entity = await(new GetRingInfo(), GetRingInfo.Params.params("v2"));
         entity.setNativeUrl("/gone/v2.mp4");
         DBManager.getInstance().getDaoSession(false).getRingEntityDao().insertOrReplace(entity);
