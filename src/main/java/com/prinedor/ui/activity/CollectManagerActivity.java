@@ -13,6 +13,8 @@ import com.prinedor.R;
 import com.prinedor.adapter.RingFragmentAdapter;
 import com.prinedor.holder.MiniPlayerHolder;
 import com.prinedor.ui.fragment.SingleFragment;
+import com.prinedor.ui.fragment.VideoLikeFragment;
+import com.prinedor.ui.fragment.WallpaperCollectFragment;
 import com.prinedor.util.TabLayoutUtils;
 
 import io.reactivex.disposables.Disposable;
@@ -21,16 +23,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Shows the collection page as a pager with a single tab, plus a mini player bar and a back
- * button.
+ * Shows the collection page as a pager with three tabs (rings, videos, wallpapers), plus a mini
+ * player bar and a back button.
  */
 public class CollectManagerActivity extends BaseActivity {
 
     /**
-     * One title, paired with the one fragment added in onCreate; a new tab needs a title and a
+     * One title per fragment added in onCreate, in the same order; a new tab needs a title and a
      * fragment added together.
      */
-    String tabTitles[] = new String[] {"单曲",};
+    String tabTitles[] = new String[] {"单曲", "视频", "壁纸",};
     private TabLayout tab_layout;
     private ViewPager view_pager;
     private List<Fragment> fragmentList;
@@ -50,6 +52,8 @@ public class CollectManagerActivity extends BaseActivity {
         miniPlayerHolder = new MiniPlayerHolder(iv_player_background);
         fragmentList = new ArrayList<>();
         fragmentList.add(new SingleFragment());
+        fragmentList.add(new VideoLikeFragment());
+        fragmentList.add(new WallpaperCollectFragment());
         view_pager.setAdapter(new RingFragmentAdapter(getSupportFragmentManager(), fragmentList, tabTitles));
         // Must follow setAdapter, because the tabs are built from the pager's adapter.
         tab_layout.setupWithViewPager(view_pager);

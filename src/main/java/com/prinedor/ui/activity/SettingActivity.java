@@ -45,6 +45,7 @@ public class SettingActivity extends BaseLoadDataActivity implements View.OnClic
         ((TextView) findView(view, R.id.tv_version)).setText(getString(R.string.current_version, packageInfo.versionName));
         btn_logout = findView(view, R.id.btn_logout);
         findView(view, R.id.rl_update).setOnClickListener(this);
+        findView(view, R.id.rl_write_off).setOnClickListener(this);
         btn_logout.setOnClickListener(this);
         if (UserManager.getInstance().isLogin()) {
             btn_logout.setVisibility(View.VISIBLE);
@@ -76,6 +77,9 @@ public class SettingActivity extends BaseLoadDataActivity implements View.OnClic
                 break;
             case R.id.btn_logout:
                 logout();
+                break;
+            case R.id.rl_write_off:
+                startActivity(new Intent(this, WriteOffActivity.class));
                 break;
         }
     }

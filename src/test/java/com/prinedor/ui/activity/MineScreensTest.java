@@ -1,5 +1,6 @@
 package com.prinedor.ui.activity;
 
+import static com.prinedor.TestHost.await;
 import static com.prinedor.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -12,18 +13,30 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.TestHost;
 import com.prinedor.data.db.dao.MsgEntityDao;
 import com.prinedor.data.entity.MsgEntity;
 import com.prinedor.data.entity.UserEntity;
+import com.prinedor.data.repository.DataRepository;
+import com.prinedor.dialog.BindingDialog;
 import com.prinedor.event.OpenEvent;
 import com.prinedor.manager.DBManager;
 import com.prinedor.manager.UserManager;
+import com.prinedor.player.PlayerManager;
 import com.prinedor.service.UpdateApkService;
+import com.prinedor.usecase.Login;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -33,12 +46,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Billing;
 import server.ServerState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +69,7 @@ public class MineScreensTest {
         base = TestHost.startServer();
         app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().setUserEntity(null);
+        UserManager.getInstance().setOrderStateEntity(null);
     }
 
     @Subscribe
@@ -114,6 +132,8 @@ public class MineScreensTest {
         Intent service = shadowOf(app).getNextStartedService();
         assertEquals(UpdateApkService.class.getName(), service.getComponent().getClassName());
         assertEquals(base + "media/app/update.apk", service.getStringExtra(UpdateApkService.UPDATEURL));
+        activity.findViewById(R.id.rl_write_off).performClick();
+        assertEquals(WriteOffActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.btn_logout).performClick();
         assertFalse(UserManager.getInstance().isLogin());
@@ -140,6 +160,87 @@ public class MineScreensTest {
         update(base + "none.apk");
         idleUntil(() -> "下载失败".equals(notificationText()));
         assertNull(shadowOf(app).peekNextStartedActivity());
+    }
+
+    @Test
+    public void theMinePageFollowsTheUser() throws Throwable {
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_unlogin).getVisibility());
+        for (int id : new int[]{R.id.rl_like, R.id.rl_ring}) {
+            mine.findViewById(id).performClick();
+            assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        }
+        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params("device-2")));
+        Robolectric.buildActivity(MineActivity.class).setup().get().findViewById(R.id.rl_ring).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BindingDialog);
+
+        String phone = "13312340005";
+        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, phone, 1, "")));
+        MineActivity signedIn = Robolectric.buildActivity(MineActivity.class).setup().get();
+        idleUntil(signedIn.findViewById(R.id.v_point)::isShown);
+        assertEquals(phone, text(signedIn, R.id.tv_name));
+        assertEquals("非会员", text(signedIn, R.id.tv_vip_state));
+        Billing.pay(phone);
+        PtrFrameLayout frame = signedIn.findViewById(R.id.ptr_refresh);
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler pull = (PtrHandler) field.get(frame);
+        assertTrue(pull.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
+        pull.onRefreshBegin(frame);
+        idleUntil(() -> "会员".equals(text(signedIn, R.id.tv_vip_state)));
+        // The message store outlives the test.
+        DBManager.getInstance().getDaoSession(false).getMsgEntityDao().deleteAll();
+    }
+
+    @Test
+    public void theCollectionTabsListTheLikedItemsAndPlayTheirRings() throws Throwable {
+        UserEntity user = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340006", 1, ""));
+        UserManager.getInstance().setUserEntity(user);
+        CollectManagerActivity empty = Robolectric.buildActivity(CollectManagerActivity.class).setup().get();
+        for (int i = 0; i < 3; i++) {
+            assertEquals(View.VISIBLE, tab(empty, i).findViewById(R.id.ll_null).getVisibility());
+        }
+        for (String id : "r1 r2 v1 w1 w2".split(" ")) {
+            DataRepository.getInstance().setLike(user.getUid(), id, 1).blockingFirst();
+        }
+        CollectManagerActivity page = Robolectric.buildActivity(CollectManagerActivity.class).setup().get();
+        ListView rings = tab(page, 0).findViewById(R.id.lv_ring);
+        assertEquals(2, rings.getCount());
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        shadowOf(rings).performItemClick(0);
+        idleUntil(() -> "海边的夏天".equals(text(page, R.id.tv_ring_name)));
+
+        RecyclerView videos = tab(page, 1).findViewById(R.id.rl_video_list);
+        assertEquals(1, videos.getAdapter().getItemCount());
+        videos.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_video_ring).performClick();
+        idleUntil(() -> "星河之下".equals(text(page, R.id.tv_ring_name)) && PlayerManager.getInstance().isPlaying());
+        assertEquals("暂停", text(page, R.id.tv_play));
+        page.findViewById(R.id.tv_play).performClick();
+        assertFalse(PlayerManager.getInstance().isPlaying());
+        idleUntil(() -> "播放".equals(text(page, R.id.tv_play)));
+
+        RecyclerView walls = tab(page, 2).findViewById(R.id.rl_test);
+        assertEquals(2, walls.getAdapter().getItemCount());
+        walls.findViewHolderForAdapterPosition(1).itemView.performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(WallPaperDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1|1", detail.getIntExtra("loadType", 0) + "|" + detail.getIntExtra("position", 0));
+        RecyclerView shownWalls = Robolectric.buildActivity(WallPaperDetailActivity.class, detail).setup().get().findViewById(R.id.recyclerView);
+        idleUntil(() -> shownWalls.getAdapter() != null);
+        assertEquals(2, shownWalls.getAdapter().getItemCount());
+    }
+
+    /** The tab's page once its loading is over. */
+    private static View tab(CollectManagerActivity page, int i) throws Exception {
+        ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(i, false);
+        String tag = "android:switcher:" + R.id.view_pager + ":" + i;
+        idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag(tag) != null
+                && ((ViewGroup) page.getSupportFragmentManager().findFragmentByTag(tag).getView()).getChildAt(0).getVisibility() == View.GONE);
+        return page.getSupportFragmentManager().findFragmentByTag(tag).getView();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private void update(String url) {
