@@ -55,6 +55,7 @@ public class LocalStoreTest {
     public void savedRingIsFoundByTheAppsQueriesAndReplacedBySameRingid() {
         RingEntity wallpaper = ring("r1", "first", 1, 0);
         RingEntityDao writer = DBManager.getInstance().getDaoSession(false).getRingEntityDao();
+        writer.deleteAll();
         writer.insertOrReplace(wallpaper);
         writer.insertOrReplace(ring("r2", "video", 0, 1));
 
@@ -105,6 +106,7 @@ public class LocalStoreTest {
     @Test
     public void unreadMessagesAreFoundByIsReadAndKnownOnesByObjid() {
         MsgEntityDao dao = DBManager.getInstance().getDaoSession(false).getMsgEntityDao();
+        dao.deleteAll();
         for (String objid : new String[]{"m1", "m2"}) {
             MsgEntity msg = new MsgEntity();
             msg.setObjid(objid);
