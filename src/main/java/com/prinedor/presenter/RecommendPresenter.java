@@ -27,10 +27,11 @@ public class RecommendPresenter extends BaseLoadDataPresenter {
     }
 
     /**
-     * Nothing is loaded before the page asks for it.
+     * The page's first load.
      */
     public void onStart() {
         frame = null;
+        loadData();
     }
 
     /**

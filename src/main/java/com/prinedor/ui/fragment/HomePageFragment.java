@@ -94,6 +94,7 @@ public class HomePageFragment extends BaseLoadDataFragment implements View.OnCli
         fl_top_bar = findView(view, R.id.fl_top_bar);
         view_top_bar_transparent = findView(view, R.id.view_top_bar_transparent);
         view_top_bar_white = findView(view, R.id.view_top_bar_white);
+        initRefreshLayout((PtrFrameLayout) findView(view, R.id.ptr_frame), scrolling_header);
 
         // Makes the top bar exactly as tall as the status bar, so content starts below it.
         fl_top_bar.getLayoutParams().height = StatueBarUtils.getStatusBarHeight(getActivity());
@@ -124,6 +125,9 @@ public class HomePageFragment extends BaseLoadDataFragment implements View.OnCli
         if (data instanceof RecommendPage) {
             View bannerView = View.inflate(getActivity(), R.layout.recommend_banner_view, null);
             bannerHolder = new BannerHolder(bannerView);
+            FrameLayout fl_banner = findView(getView(), R.id.fl_banner);
+            fl_banner.removeAllViews();
+            fl_banner.addView(bannerView);
             recommendPage = ((RecommendPage) data);
             bannerHolder.setData(recommendPage.getBannerlist());
             //设置分类列表展示

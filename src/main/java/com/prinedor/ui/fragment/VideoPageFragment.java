@@ -4,6 +4,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import com.prinedor.R;
+import com.prinedor.adapter.NavigatorAdapter;
 import com.prinedor.adapter.VideoPageAdapter;
 import com.prinedor.data.entity.DataEntity;
 import com.prinedor.iview.IRecommendView;
@@ -68,6 +69,7 @@ public class VideoPageFragment extends BaseFragment implements IRecommendView {
             // The navigator must be on the indicator before bind(), so page scroll and selection
             // reach it.
             tab_layout.setNavigator(commonNavigator);
+            commonNavigator.setAdapter(new NavigatorAdapter(vp_video));
 
             ViewPagerHelper.bind(tab_layout, vp_video);
         }

@@ -1,0 +1,172 @@
+package com.prinedor.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prinedor.R;
+import com.prinedor.TestHost;
+import com.prinedor.data.entity.ActivityEntity;
+import com.prinedor.player.PlayerManager;
+
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private MainActivity activity;
+
+    @Before
+    public void start() throws Exception {
+        TestHost.startServer();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private View page(int index) {
+        return activity.getSupportFragmentManager().getFragments().get(index).getView();
+    }
+
+    private static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts;
+    }
+
+    private static void waitFor(View view, String... texts) throws Exception {
+        TestHost.idleUntil(() -> texts(view).containsAll(Arrays.asList(texts)));
+    }
+
+    /** Taps the first shown TextView with the text, or the view around it that takes taps. */
+    private static boolean tap(View view, String text) {
+        if (view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            return view.performClick();
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            if (tap(((ViewGroup) view).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private Intent started(View view) {
+        view.performClick();
+        return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void homePageShowsBannersClassesAndAPagePerPartReloadsOnAPullAndOpensAClass() throws Exception {
+        View home = page(0);
+        waitFor(home, "夏日铃声节", "清晨的风");
+        assertEquals(Arrays.asList("最热榜", "短信榜", "新歌榜", "抖音榜", "影视榜", "网络红歌榜", "欧美榜", "日韩榜"),
+                texts(home.findViewById(R.id.tab_layout)));
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        assertEquals(8, pager.getAdapter().getCount());
+        assertTrue(tap(home.findViewById(R.id.tab_layout), "新歌榜"));
+        assertEquals(2, pager.getCurrentItem());
+        waitFor(pager, "追光的人");
+        assertEquals(MineActivity.class.getName(), started(home.findViewById(R.id.iv_use_info)).getComponent().getClassName());
+        assertTrue(tap(home, "夏日铃声节"));
+        Intent web = shadowOf(activity.getApplication()).getNextStartedActivity();
+        assertEquals(WebViewActivity.TYPE_ACTIVITY_ZYQ, web.getIntExtra("type", -1));
+        assertEquals("夏日铃声节", web.<ActivityEntity>getParcelableExtra("data").getName());
+
+        RecyclerView grid = home.findViewById(R.id.rl_rank_list);
+        RecyclerView.Adapter before = grid.getAdapter();
+        // A pull at the top reloads the page (the frame's own scrolling never ends on a paused clock).
+        PtrFrameLayout frame = home.findViewById(R.id.ptr_frame);
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler handler = (PtrHandler) field.get(frame);
+        assertTrue(handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
+        handler.onRefreshBegin(frame);
+        TestHost.idleUntil(() -> grid.getAdapter() != before);
+
+        // The grid leaves out 最热榜 and 短信榜: its first class is 新歌榜.
+        assertEquals(6, grid.getAdapter().getItemCount());
+        Intent intent = started(grid.getChildAt(0).findViewById(R.id.iv_rank));
+        View detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get().getWindow().getDecorView();
+        waitFor(detail, "新歌榜", "追光的人", "心跳节拍", "月光小镇", "Morning Road", "没有更多了");
+        assertFalse(texts(detail).contains("清晨的风"));
+    }
+
+    @Test
+    public void rankPageShowsClassesAndRank1132PlaysARingLoadsMoreAndSearches() throws Exception {
+        activity.findViewById(R.id.tv_tab_rank).performClick();
+        View rank = page(1);
+        waitFor(rank, "清晨的风", "海边的夏天");
+        assertEquals(6, ((RecyclerView) rank.findViewById(R.id.rl_rank_list)).getAdapter().getItemCount());
+        RecyclerView rings = rank.findViewById(R.id.lv_ring_list);
+        assertTrue(tap(rings, "清晨的风"));
+        waitFor(rings, "停止");
+        TestHost.idleUntil(() -> PlayerManager.getInstance().isPlaying());
+        assertTrue(tap(rings, "清晨的风"));
+        TestHost.idleUntil(() -> !texts(rings).contains("停止"));
+        rings.scrollToPosition(12);
+        waitFor(rings, "樱花小路", "没有更多了");
+        assertEquals(13, rings.getAdapter().getItemCount());
+
+        Intent intent = started(rank.findViewById(R.id.ll_search));
+        SearchActivity search = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
+        View screen = search.getWindow().getDecorView();
+        ((EditText) search.findViewById(R.id.et_search)).setText("小猴");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(screen, "快接电话呀", "叮咚来信");
+        assertFalse(search.findViewById(R.id.tv_search_empty).isShown());
+        ((EditText) search.findViewById(R.id.et_search)).setText("没有这首");
+        search.findViewById(R.id.tv_search).performClick();
+        waitFor(screen, "没有找到与“没有这首”相关的铃声");
+        assertFalse(texts(screen).contains("快接电话呀"));
+    }
+
+    @Test
+    public void tabBarSwitchesPagesAndTheVideoPageShowsATabPerCategoryAndItsVideos() throws Exception {
+        int[] tabs = {R.id.tv_tab_home, R.id.tv_tab_rank, R.id.tv_tab_video, R.id.tv_tab_wallpaper};
+        for (int tab = tabs.length - 1; tab >= 0; tab--) {
+            activity.findViewById(tabs[tab]).performClick();
+            for (int i = 0; i < tabs.length; i++) {
+                assertEquals(i == tab, page(i).isShown());
+                assertEquals(i == tab, activity.findViewById(tabs[i]).isSelected());
+            }
+        }
+        activity.findViewById(R.id.tv_tab_video).performClick();
+        View video = page(2);
+        waitFor(video, "热门视频", "萌宠", "城市夜景");
+        assertEquals(Arrays.asList("热门视频", "萌宠"), texts(video.findViewById(R.id.tab_layout)));
+        ViewPager pager = video.findViewById(R.id.vp_video);
+        assertEquals(4, ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount());
+        assertTrue(tap(video.findViewById(R.id.tab_layout), "萌宠"));
+        assertEquals(1, pager.getCurrentItem());
+        assertTrue(texts(pager).contains("柴犬散步"));
+    }
+}
