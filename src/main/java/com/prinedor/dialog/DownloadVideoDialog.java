@@ -9,7 +9,6 @@ import com.prinedor.data.cache.FileManager;
 import com.prinedor.data.entity.RingEntity;
 import com.prinedor.data.okhttp.OkHttpUtils;
 import com.prinedor.data.okhttp.callback.FileCallBack;
-import com.prinedor.util.SPUtils;
 import com.prinedor.util.UIUtils;
 
 import java.io.File;
@@ -18,9 +17,9 @@ import okhttp3.Call;
 
 /**
  * Downloads the entity's video (playurl) to the video folder as ringid.mp4 when shown, with its
- * progress; then hands the file's path to the listener and closes. type 1 sets a wallpaper (the
- * path is kept as "wallpaperurl" for the live wallpaper), type 2 a video ring. A failed download
- * shows a toast and closes without a result.
+ * progress; then records the file as the entity's nativeUrl (its caller saves the entity), hands
+ * the file's path to the listener and closes. type 1 sets a wallpaper, type 2 a video ring. A
+ * failed download shows a toast and closes without a result.
  */
 public class DownloadVideoDialog extends BaseDialog {
     private final RingEntity entity;
@@ -70,9 +69,7 @@ public class DownloadVideoDialog extends BaseDialog {
             @Override
             public void onResponse(File response, int id) {
                 dismiss();
-                if (type == 1) {
-                    SPUtils.putStringValue("wallpaperurl", response.getPath());
-                }
+                entity.setNativeUrl(response.getPath());
                 if (onDownLoadResultListener != null) {
                     onDownLoadResultListener.onDownLoadResult(response.getPath());
                 }

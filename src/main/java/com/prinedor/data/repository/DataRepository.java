@@ -216,7 +216,9 @@ public class DataRepository {
     private <T> Observable<T> get(String path, Type type, Object... params) {
         HttpUrl.Builder url = HttpUrl.get(baseUrl + path).newBuilder();
         for (int i = 0; i < params.length; i += 2) {
-            url.addQueryParameter((String) params[i], String.valueOf(params[i + 1]));
+            if (params[i + 1] != null) {
+                url.addQueryParameter((String) params[i], String.valueOf(params[i + 1]));
+            }
         }
         return call(new Request.Builder().url(url.build()).build(), type);
     }

@@ -88,8 +88,8 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
     @Override
     protected boolean canRefresh(PtrFrameLayout frame, View content, View header, CustomPtrHandler customPtrHandler) {
         // Pull-to-refresh is allowed only while the first page is on screen and loadType is
-        // neither 1 nor 2.
-        return currentPosition == 0 && 1 != loadType && 2 != loadType;
+        // neither 1 nor a local mode (2 or 3).
+        return currentPosition == 0 && 1 != loadType && 2 != loadType && 3 != loadType;
     }
 
     @Override
@@ -166,8 +166,8 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        // Load-more is never triggered while loadType is 3.
-                        if (3 == loadType || 3 == loadType) {
+                        // Load-more is never triggered in the local modes (loadType 2 and 3).
+                        if (2 == loadType || 3 == loadType) {
                             return;
                         }
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();

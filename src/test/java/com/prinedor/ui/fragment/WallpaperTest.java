@@ -1,6 +1,8 @@
 package com.prinedor.ui.fragment;
 
+import static com.prinedor.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +18,19 @@ import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prinedor.R;
+import com.prinedor.TestHost;
+import com.prinedor.data.db.dao.RingEntityDao;
 import com.prinedor.data.entity.RingEntity;
+import com.prinedor.manager.DBManager;
 import com.prinedor.service.VideoWallpaper;
+import com.prinedor.ui.activity.WallPaperDetailActivity;
+import com.prinedor.ui.activity.WallPaperMangerActivity;
 import com.prinedor.ui.activity.WallpaperSettingActivity;
 import com.prinedor.ui.view.listview.BaseRecyclerView;
 import com.prinedor.ui.view.listview.WallPaperRecyclerView;
@@ -32,6 +41,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -148,5 +158,68 @@ public class WallpaperTest {
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
         assertEquals(new ComponentName(app, VideoWallpaper.class),
                 picker.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+    }
+
+    private static String text(RecyclerView list, int position, int id) {
+        return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void feedPagesRefreshesAndOpensTheDetail() throws Exception {
+        TestHost.startServer();
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WallPaperPageFragment()).commitNow();
+        WallPaperRecyclerView grid = activity.findViewById(R.id.rl_test);
+        // A page is five wallpapers; the load-more footer follows them.
+        idleUntil(() -> grid.getAdapter().getItemCount() == 6);
+        assertEquals("雪山日出", text(grid, 0, R.id.tv_wallpaper_name));
+        grid.smoothScrollToPosition(5);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> grid.getAdapter().getItemCount() == 7);
+        assertEquals("星际旅行", text(grid, 5, R.id.tv_wallpaper_name));
+
+        ((PtrFrameLayout) grid.getParent().getParent().getParent()).autoRefresh(true, 0);
+        idleUntil(() -> grid.getAdapter().getItemCount() == 6);
+        grid.findViewHolderForAdapterPosition(2).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallPaperDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("position", -1));
+    }
+
+    @Test
+    public void managerTabsListSavedWallpapersAndVideoRingsNewestFirstAndOpenTheDetailLocally() throws Exception {
+        RingEntityDao dao = DBManager.getInstance().getDaoSession(false).getRingEntityDao();
+        dao.deleteAll();
+        for (String id : new String[]{"w1", "v1", "w2", "v2"}) {
+            RingEntity ring = rings(id).get(0);
+            ring.setRingid(id);
+            ring.setIswallpaper(id.startsWith("w") ? 1 : 0);
+            ring.setIsvideoring(id.startsWith("v") ? 1 : 0);
+            dao.insert(ring);
+        }
+        WallPaperMangerActivity activity = Robolectric.buildActivity(WallPaperMangerActivity.class).setup().get();
+        String[][] names = {{"w2", "w1"}, {"v2", "v1"}};
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        for (int tab = 0; tab < 2; tab++) {
+            // The tab's PageContainer holds the loading and error pages, then the grid.
+            ViewGroup page = (ViewGroup) activity.getSupportFragmentManager().getFragments().get(tab).getView();
+            RecyclerView grid = (RecyclerView) page.getChildAt(2);
+            assertEquals(2, grid.getAdapter().getItemCount());
+            assertEquals(names[tab][0], text(grid, 0, R.id.tv_wallpaper_name));
+            assertEquals(names[tab][1], text(grid, 1, R.id.tv_wallpaper_name));
+            // The older one, at position 1, opens the detail there, in local mode (no pull to refresh).
+            grid.findViewHolderForAdapterPosition(1).itemView.performClick();
+            Intent intent = shadowOf(activity).getNextStartedActivity();
+            assertEquals(1, intent.getIntExtra("position", -1));
+            assertEquals(tab + 2, intent.getIntExtra("loadType", -1));
+            WallPaperDetailActivity detail = Robolectric.buildActivity(WallPaperDetailActivity.class, intent).setup().get();
+            RecyclerView pages = detail.findViewById(R.id.recyclerView);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(names[tab][1], text(pages, 1, R.id.tv_video_detail_title));
+            PtrFrameLayout frame = (PtrFrameLayout) pages.getParent().getParent();
+            assertFalse(((PtrHandler) handler.get(frame)).checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
+        }
+        dao.deleteAll();
     }
 }
