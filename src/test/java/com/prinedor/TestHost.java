@@ -2,7 +2,13 @@ package com.prinedor;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.ContactsContract;
 import android.webkit.WebView;
 
 import com.prinedor.data.api.WebJsAPI;
@@ -12,6 +18,8 @@ import com.prinedor.usecase.UseCase;
 import org.json.JSONArray;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import io.reactivex.observers.DisposableObserver;
@@ -114,5 +122,50 @@ public final class TestHost {
                 .post(RequestBody.create(MediaType.parse("application/json"), args.get(1).toString())).build();
         String answer = client.newCall(request).execute().body().string();
         sdkBridge().onResult(args.getString(0), answer);
+    }
+
+    /** The device's contacts, stood in for a test: rows of {name, number}. */
+    public static class Contacts extends ContentProvider {
+        public static final List<String[]> ROWS = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            String[] columns = projection != null ? projection
+                    : new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.PhoneLookup.DISPLAY_NAME};
+            MatrixCursor cursor = new MatrixCursor(columns);
+            for (String[] row : ROWS) {
+                Object[] values = new Object[columns.length];
+                for (int i = 0; i < columns.length; i++) {
+                    values[i] = columns[i].equals(ContactsContract.CommonDataKinds.Phone.NUMBER) ? row[1] : row[0];
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 }

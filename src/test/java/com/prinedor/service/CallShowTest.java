@@ -6,12 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -59,7 +54,9 @@ public class CallShowTest {
         Telecom.ended = Telecom.accepted = 0;
         assertEquals(CallShowService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         Robolectric.buildService(CallShowService.class).create().startCommand(0, 1);
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        TestHost.Contacts.ROWS.clear();
+        TestHost.Contacts.ROWS.add(new String[]{"安妮", "138 0000 0002"});
+        Robolectric.buildContentProvider(TestHost.Contacts.class).create(ContactsContract.AUTHORITY);
         telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         SPUtils.putStringValue(SPUtils.CONTACTS_INFO, "111,13800000002,");
         SPUtils.putStringValue("videourl", "/sdcard/ring.mp4");
@@ -160,42 +157,6 @@ public class CallShowTest {
         @Override
         protected void acceptRingingCall() {
             accepted++;
-        }
-    }
-
-    /** The device's contacts, stood in for the test. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
-                    ContactsContract.PhoneLookup.DISPLAY_NAME});
-            cursor.addRow(new Object[]{"138 0000 0002", "安妮"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

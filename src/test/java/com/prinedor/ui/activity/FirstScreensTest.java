@@ -5,12 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.preference.Preference;
 import android.provider.ContactsContract;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.prinedor.R;
+import com.prinedor.TestHost;
 import com.prinedor.data.entity.ActivityEntity;
 import com.prinedor.data.entity.ContactsEntity;
 import com.prinedor.event.RxBus;
@@ -31,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import io.reactivex.functions.Consumer;
@@ -70,7 +67,10 @@ public class FirstScreensTest {
 
     @Test
     public void contactsAreSortedByPinyinAndTwoPicksAreSent() {
-        Robolectric.buildContentProvider(Contacts.class).create(ContactsContract.AUTHORITY);
+        TestHost.Contacts.ROWS.clear();
+        TestHost.Contacts.ROWS.addAll(Arrays.asList(new String[]{"张三", "138 0000 0005"}, new String[]{"程光", "13800000004"},
+                new String[]{"Andy", "13800000001"}, new String[]{"陈晨", "13800000003"}, new String[]{"安妮", "13800000002"}));
+        Robolectric.buildContentProvider(TestHost.Contacts.class).create(ContactsContract.AUTHORITY);
         final List<ContactsEntity> sent = new ArrayList<>();
         RxBus.getInstance().toObservable(ContactsEntity.class).subscribe(new Consumer<ContactsEntity>() {
             @Override
@@ -115,45 +115,6 @@ public class FirstScreensTest {
         assertTrue(listener.onPreferenceChange(circles, "12"));
         for (String refused : new String[]{"", "-3", "1.5"}) {
             assertFalse(refused, listener.onPreferenceChange(circles, refused));
-        }
-    }
-
-    /** The device's contacts, stood in for the test. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[]{"张三", "138 0000 0005"});
-            cursor.addRow(new Object[]{"程光", "13800000004"});
-            cursor.addRow(new Object[]{"Andy", "13800000001"});
-            cursor.addRow(new Object[]{"陈晨", "13800000003"});
-            cursor.addRow(new Object[]{"安妮", "13800000002"});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
