@@ -90,8 +90,4 @@ public class VideoPlayer extends FrameLayout {
     public void setVolume(int volume) {
         this.volume = volume;
     }
-
-    public int getVolume() {
-        return volume;
-    }
 }

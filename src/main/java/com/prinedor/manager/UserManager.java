@@ -102,10 +102,6 @@ public class UserManager {
         this.orderStateEntity = orderStateEntity;
     }
 
-    public boolean isInitSuccess() {
-        return initSuccess;
-    }
-
     public void setInitSuccess(boolean initSuccess) {
         this.initSuccess = initSuccess;
     }
