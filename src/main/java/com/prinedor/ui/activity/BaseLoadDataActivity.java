@@ -84,6 +84,20 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
         pageContainer.showPageByState(state);
     }
 
+    /** Shows the title and a back button that closes the screen. */
+    protected void showTitleWithBack(int titleId) {
+        titleText.setText(titleId);
+        titleText.setVisibility(View.VISIBLE);
+        titleBack.setImageResource(R.drawable.nav_btn_white_back);
+        titleBack.setVisibility(View.VISIBLE);
+        titleBack.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
     /** The error page's retry; reloadData is its other name. */
     protected void onRetry() {
         reloadData();

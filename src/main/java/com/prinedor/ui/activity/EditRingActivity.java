@@ -44,19 +44,11 @@ public class EditRingActivity extends BaseLoadDataActivity implements View.OnCli
     @Override
     protected void loadData() {
         showPageByState(PageContainer.PageState.SUCCESS);
-        titleText.setText(R.string.edit_ring_title);
-        titleText.setVisibility(View.VISIBLE);
-        backButton.setImageResource(R.drawable.btn_back);
-        backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(this);
+        showTitleWithBack(R.string.edit_ring_title);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_left) {
-            finish();
-            return;
-        }
         final int start, end;
         try {
             start = Integer.parseInt(et_start.getText().toString());

@@ -32,20 +32,12 @@ public class FeedBackActvity extends BaseLoadDataActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        titleText.setText(R.string.feedback);
-        titleText.setVisibility(View.VISIBLE);
-        titleBack.setImageResource(R.drawable.nav_btn_white_back);
-        titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(this);
+        showTitleWithBack(R.string.feedback);
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 
     @Override
     public void onClick(View v) {
-        if (v == titleBack) {
-            finish();
-            return;
-        }
         String content = et_feedback.getText().toString().trim();
         if (TextUtils.isEmpty(content)) {
             UIUtils.showToast(R.string.content_null);

@@ -22,16 +22,7 @@ public class HelpActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        titleText.setText(R.string.help);
-        titleText.setVisibility(View.VISIBLE);
-        titleBack.setImageResource(R.drawable.nav_btn_white_back);
-        titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showTitleWithBack(R.string.help);
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 }

@@ -36,16 +36,7 @@ public class MessageActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        titleText.setText(R.string.msg);
-        titleText.setVisibility(View.VISIBLE);
-        titleBack.setImageResource(R.drawable.nav_btn_white_back);
-        titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
+        showTitleWithBack(R.string.msg);
         MsgEntityDao msgEntityDao = DBManager.getInstance().getDaoSession(false).getMsgEntityDao();
         List<MsgEntity> msgEntities = msgEntityDao.queryBuilder().orderDesc(MsgEntityDao.Properties.Time).list();
         List<Map<String, String>> items = new ArrayList<>();

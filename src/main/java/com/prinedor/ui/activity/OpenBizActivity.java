@@ -70,19 +70,11 @@ public class OpenBizActivity extends BaseLoadDataActivity implements View.OnClic
     @Override
     protected void loadData() {
         showPageByState(PageContainer.PageState.SUCCESS);
-        titleText.setText(R.string.open_biz_title);
-        titleText.setVisibility(View.VISIBLE);
-        backButton.setImageResource(R.drawable.btn_back);
-        backButton.setVisibility(View.VISIBLE);
-        backButton.setOnClickListener(this);
+        showTitleWithBack(R.string.open_biz_title);
     }
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.iv_left) {
-            finish();
-            return;
-        }
         LogReportManager.getInstance().reportLog("click_open", getIntent().getStringExtra("pageName"), "",
                 getIntent().getStringExtra("explain"), phone);
         tv_open_result.setVisibility(View.GONE);

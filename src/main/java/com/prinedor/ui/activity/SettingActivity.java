@@ -58,20 +58,13 @@ public class SettingActivity extends BaseLoadDataActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        titleText.setText(R.string.system_setting);
-        titleText.setVisibility(View.VISIBLE);
-        titleBack.setImageResource(R.drawable.nav_btn_white_back);
-        titleBack.setVisibility(View.VISIBLE);
-        titleBack.setOnClickListener(this);
+        showTitleWithBack(R.string.system_setting);
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_left:
-                finish();
-                break;
             case R.id.rl_update:
                 checkUpdate();
                 break;
