@@ -85,8 +85,8 @@ public abstract class BaseLoadDataActivity extends BaseActivity {
     }
 
     /** Shows the title and a back button that closes the screen. */
-    protected void showTitleWithBack(int titleId) {
-        titleText.setText(titleId);
+    protected void showTitleWithBack(CharSequence title) {
+        titleText.setText(title);
         titleText.setVisibility(View.VISIBLE);
         titleBack.setImageResource(R.drawable.nav_btn_white_back);
         titleBack.setVisibility(View.VISIBLE);

@@ -29,16 +29,7 @@ public class DetailActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        ivLeft.setVisibility(View.VISIBLE);
-        ivLeft.setImageResource(R.drawable.btn_back);
-        ivLeft.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(part.getTitle());
+        showTitleWithBack(part.getTitle());
         getSupportFragmentManager().beginTransaction().replace(R.id.fl_detail, PartFragment.newInstance(part, false)).commit();
         showPageByState(PageContainer.PageState.SUCCESS);
     }

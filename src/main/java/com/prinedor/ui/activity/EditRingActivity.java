@@ -44,7 +44,7 @@ public class EditRingActivity extends BaseLoadDataActivity implements View.OnCli
     @Override
     protected void loadData() {
         showPageByState(PageContainer.PageState.SUCCESS);
-        showTitleWithBack(R.string.edit_ring_title);
+        showTitleWithBack(getString(R.string.edit_ring_title));
     }
 
     @Override

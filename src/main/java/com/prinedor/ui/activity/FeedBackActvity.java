@@ -32,7 +32,7 @@ public class FeedBackActvity extends BaseLoadDataActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        showTitleWithBack(R.string.feedback);
+        showTitleWithBack(getString(R.string.feedback));
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 

@@ -22,7 +22,7 @@ public class HelpActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        showTitleWithBack(R.string.help);
+        showTitleWithBack(getString(R.string.help));
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 }

@@ -36,7 +36,7 @@ public class MessageActivity extends BaseLoadDataActivity {
 
     @Override
     protected void loadData() {
-        showTitleWithBack(R.string.msg);
+        showTitleWithBack(getString(R.string.msg));
         MsgEntityDao msgEntityDao = DBManager.getInstance().getDaoSession(false).getMsgEntityDao();
         List<MsgEntity> msgEntities = msgEntityDao.queryBuilder().orderDesc(MsgEntityDao.Properties.Time).list();
         List<Map<String, String>> items = new ArrayList<>();

@@ -70,7 +70,7 @@ public class OpenBizActivity extends BaseLoadDataActivity implements View.OnClic
     @Override
     protected void loadData() {
         showPageByState(PageContainer.PageState.SUCCESS);
-        showTitleWithBack(R.string.open_biz_title);
+        showTitleWithBack(getString(R.string.open_biz_title));
     }
 
     @Override

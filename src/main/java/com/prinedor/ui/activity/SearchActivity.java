@@ -43,16 +43,7 @@ public class SearchActivity extends BaseLoadDataActivity {
 
     @Override
     protected void initViews() {
-        ivLeft.setVisibility(View.VISIBLE);
-        ivLeft.setImageResource(R.drawable.btn_back);
-        ivLeft.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
-        tvTitle.setVisibility(View.VISIBLE);
-        tvTitle.setText(R.string.search);
+        showTitleWithBack(getString(R.string.search));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SettingActivity extends BaseLoadDataActivity implements View.OnClic
 
     @Override
     protected void loadData() {
-        showTitleWithBack(R.string.system_setting);
+        showTitleWithBack(getString(R.string.system_setting));
         showPageByState(PageContainer.PageState.SUCCESS);
     }
 
