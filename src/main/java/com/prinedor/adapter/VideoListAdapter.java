@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.data.entity.RingEntity;
+import com.prinedor.manager.RingManager;
 import com.prinedor.util.GlideUtils;
 
 import java.util.List;
@@ -18,8 +19,9 @@ import org.yczbj.ycvideoplayerlib.controller.VideoPlayerController;
 import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
 /**
- * One row per video: its player (the cover until a tap starts it), its name and, when the video
- * has a related ring (reringid), a button that asks onClickRingPlayListener to play that ring.
+ * One row per video: its player (the cover until a tap starts it), its name, 收藏 (or 取消收藏) and,
+ * when the video has a related ring (reringid), a button that asks onClickRingPlayListener to play
+ * that ring.
  */
 public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.myHolder> {
 
@@ -65,6 +67,18 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.myHo
         holder.video_player.setUp(entity.getPlayurl(), null);
         GlideUtils.displayImage(context, entity.getPicpath(), controller.imageView());
         holder.tv_video_name.setText(entity.getName());
+        holder.tv_video_like.setText(entity.getIslike() == 1 ? R.string.unlike : R.string.like);
+        holder.tv_video_like.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                RingManager.getInstance().like(context, entity, new Runnable() {
+                    @Override
+                    public void run() {
+                        holder.tv_video_like.setText(entity.getIslike() == 1 ? R.string.unlike : R.string.like);
+                    }
+                });
+            }
+        });
         holder.tv_video_ring.setVisibility(TextUtils.isEmpty(entity.getReringid()) ? View.GONE : View.VISIBLE);
         holder.tv_video_ring.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -85,12 +99,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<VideoListAdapter.myHo
         public VideoPlayer video_player;
         private final TextView tv_video_name;
         private final TextView tv_video_ring;
+        private final TextView tv_video_like;
 
         public myHolder(View itemView) {
             super(itemView);
             video_player = itemView.findViewById(R.id.video_player);
             tv_video_name = itemView.findViewById(R.id.tv_video_name);
             tv_video_ring = itemView.findViewById(R.id.tv_video_ring);
+            tv_video_like = itemView.findViewById(R.id.tv_video_like);
         }
     }
 }

@@ -44,11 +44,13 @@ import com.prinedor.event.RingEvent;
 import com.prinedor.event.RxBus;
 import com.prinedor.ui.activity.AutoUpGradeActivity;
 import com.prinedor.ui.activity.EditRingActivity;
+import com.prinedor.ui.activity.LoginActivity;
 import com.prinedor.ui.activity.OpenBizActivity;
 import com.prinedor.usecase.CheckUserState;
 import com.prinedor.usecase.DeleteCrbtSetting;
 import com.prinedor.usecase.GetFileUrlList;
 import com.prinedor.usecase.SetCRBT;
+import com.prinedor.usecase.setSingleLikeData;
 import com.prinedor.util.LogUtil;
 import com.prinedor.util.PhoneNumberCheck;
 import com.prinedor.util.SPUtils;
@@ -605,7 +607,7 @@ public class RingManager {
             final ProgressDialog progressDialog = new ProgressDialog(context);
             progressDialog.setMessage(UIUtils.getString(R.string.loading_data));
             progressDialog.show();
-            final String mobile = UserManager.getInstance().getUserEntity(false).getMobile();
+            final String mobile = UserManager.getInstance().getUserEntity(true).getMobile();
             // Phone type 2 with type "1" gets its download URL from WebJsAPI, and only code 1
             // continues to downFile. Every other case uses the first URL from GetFileUrlList.
             if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && type.equals("1")) {
@@ -640,6 +642,37 @@ public class RingManager {
         }
     }
 
+
+    /**
+     * 收藏 / 取消收藏: likes the ring, or unlikes it when liked, for the signed-in user (signed out,
+     * the sign-in screen opens). The ring's islike flips and onChanged, if any, runs once the server took it.
+     */
+    public void like(final Context context, final RingEntity ring, final Runnable onChanged) {
+        if (!UserManager.getInstance().isLogin()) {
+            context.startActivity(new Intent(context, LoginActivity.class));
+            return;
+        }
+        new setSingleLikeData().execute(new DisposableObserver<ResponseEntity>() {
+            @Override
+            public void onNext(ResponseEntity responseEntity) {
+                ring.setIslike(ring.getIslike() == 0 ? 1 : 0);
+                UIUtils.showToast(responseEntity.getMsg());
+                if (onChanged != null) {
+                    onChanged.run();
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        }, setSingleLikeData.params(ring.getRingid(), UserManager.getInstance().getUserEntity(true).getMobile(), ring.getIslike() == 0 ? 1 : 0));
+    }
 
     /**
      * Saves downUrl to fullPath/name.mp3. onAfter dismisses the progress dialog, asks the media

@@ -195,7 +195,7 @@ public class RingManagerTest {
 
     /** The device's media store, stood in for the test: every insert is a new audio row. */
     public static class Media extends ContentProvider {
-        static final List<String> paths = new ArrayList<>();
+        public static final List<String> paths = new ArrayList<>();
 
         @Override
         public boolean onCreate() {

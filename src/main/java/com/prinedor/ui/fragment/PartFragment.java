@@ -18,7 +18,8 @@ import com.prinedor.usecase.GetRingListData;
 
 /**
  * One part's page, loaded through GetRingListData: its rings, a page at a time as the list's end
- * comes into view, or for a video part its first videos in a VideoListAdapter.
+ * comes into view, or for a video part its first videos in a VideoListAdapter, whose ring buttons
+ * play the video's ring.
  */
 public class PartFragment extends Fragment implements LoadMoreHolder.OnLoadMoreListener {
     private static final int PAGE_SIZE = 20;
@@ -50,7 +51,9 @@ public class PartFragment extends Fragment implements LoadMoreHolder.OnLoadMoreL
         new GetRingListData().execute(new BaseLoadDataPresenter.DefaultDisposableObserver<RingListDataEntity>() {
             @Override
             public void onNext(RingListDataEntity data) {
-                videoList.setAdapter(new VideoListAdapter(videoList.getContext(), data.getList()));
+                VideoListAdapter adapter = new VideoListAdapter(videoList.getContext(), data.getList());
+                adapter.setOnClickRingPlayListener(VideoLikeFragment.playRingListener);
+                videoList.setAdapter(adapter);
             }
         }, GetRingListData.Params.params(part.getPid(), 0, PAGE_SIZE));
         return videoList;

@@ -41,6 +41,64 @@ public class VideoLikeFragment extends BaseLoadDataFragment implements ICollectV
     NotDataHolder notDataHolder;
     private LinearLayout ll_null;
 
+    /**
+     * A row's ring button: looks the ring up by id and plays it; the other video lists use it too.
+     */
+    public static final VideoListAdapter.onClickRingPlayListener playRingListener = new VideoListAdapter.onClickRingPlayListener() {
+        @Override
+        public void clickRingPlayListener(String ringId) {
+            // The ring is fetched by id on every click. onError and onComplete do
+            // nothing, so a failed lookup leaves playback unchanged.
+            new GetRingInfo().execute(new DisposableObserver<RingEntity>() {
+                @Override
+                public void onNext(RingEntity ringEntity) {
+                    // Log fields are joined by "|" and end with "||", e.g.
+                    // "id|name|singer|reid||".
+                    LogReportManager.getInstance().reportLog("click_play_ring", "mvList", ringEntity.getRingid() + "|" + ringEntity.getName() + "|" + ringEntity.getSonger() + "|" + ringEntity.getReringid() + "||");
+                    // The stop happens only when the ring now playing has the same id.
+                    // A different ring goes straight to play().
+                    if (PlayerManager.getInstance().isPlaying() && PlayerManager.getInstance().getRingEntity().getRingid().equals(ringEntity.getRingid())) {
+                        PlayerManager.getInstance().stop();
+                    }
+                    PlayerManager.getInstance().play(ringEntity, "");
+                    // RingInfoManager holds the entity and state 1 before the
+                    // broadcast below, so subscribers read the new ring.
+                    RingInfoManager.getInstance().setEntity(ringEntity);
+                    RingInfoManager.getInstance().setPlayState(1);
+                    // Progress below 1 sets state 6 and progress of 1 or more sets
+                    // state 7, each followed by a broadcast. For example, 0.4 gives 6
+                    // and 1.0 gives 7.
+                    PlayerManager.getInstance().setDownListener(new OnDownListener() {
+                        @Override
+                        public void inProgress(float progress, long total, int type) {
+                            if (progress < 1) {
+                                RingInfoManager.getInstance().setPlayState(6);
+                                RxBus.getInstance().send(RingInfoManager.getInstance());
+                            } else {
+                                RingInfoManager.getInstance().setPlayState(7);
+                                RxBus.getInstance().send(RingInfoManager.getInstance());
+
+                            }
+                        }
+                    });
+                    // Sent after the download listener is attached. It carries state 1
+                    // unless a progress callback has already changed it.
+                    RxBus.getInstance().send(RingInfoManager.getInstance());
+                }
+
+                @Override
+                public void onError(Throwable e) {
+
+                }
+
+                @Override
+                public void onComplete() {
+
+                }
+            }, GetRingInfo.Params.params(ringId));
+        }
+    };
+
     @Override
     protected void initData() {
         collectPresenter = new CollectPresenter(getContext(), this, 2);
@@ -96,60 +154,7 @@ public class VideoLikeFragment extends BaseLoadDataFragment implements ICollectV
                 videoListAdapter = new VideoListAdapter(getContext(), dataEntity.getList());
                 rl_video_list.setAdapter(videoListAdapter);
 
-                videoListAdapter.setOnClickRingPlayListener(new VideoListAdapter.onClickRingPlayListener() {
-                    @Override
-                    public void clickRingPlayListener(String ringId) {
-                        // The ring is fetched by id on every click. onError and onComplete do
-                        // nothing, so a failed lookup leaves playback unchanged.
-                        new GetRingInfo().execute(new DisposableObserver<RingEntity>() {
-                            @Override
-                            public void onNext(RingEntity ringEntity) {
-                                // Log fields are joined by "|" and end with "||", e.g.
-                                // "id|name|singer|reid||".
-                                LogReportManager.getInstance().reportLog("click_play_ring", "mvList", ringEntity.getRingid() + "|" + ringEntity.getName() + "|" + ringEntity.getSonger() + "|" + ringEntity.getReringid() + "||");
-                                // The stop happens only when the ring now playing has the same id.
-                                // A different ring goes straight to play().
-                                if (PlayerManager.getInstance().isPlaying() && PlayerManager.getInstance().getRingEntity().getRingid().equals(ringEntity.getRingid())) {
-                                    PlayerManager.getInstance().stop();
-                                }
-                                PlayerManager.getInstance().play(ringEntity, "");
-                                // RingInfoManager holds the entity and state 1 before the
-                                // broadcast below, so subscribers read the new ring.
-                                RingInfoManager.getInstance().setEntity(ringEntity);
-                                RingInfoManager.getInstance().setPlayState(1);
-                                // Progress below 1 sets state 6 and progress of 1 or more sets
-                                // state 7, each followed by a broadcast. For example, 0.4 gives 6
-                                // and 1.0 gives 7.
-                                PlayerManager.getInstance().setDownListener(new OnDownListener() {
-                                    @Override
-                                    public void inProgress(float progress, long total, int type) {
-                                        if (progress < 1) {
-                                            RingInfoManager.getInstance().setPlayState(6);
-                                            RxBus.getInstance().send(RingInfoManager.getInstance());
-                                        } else {
-                                            RingInfoManager.getInstance().setPlayState(7);
-                                            RxBus.getInstance().send(RingInfoManager.getInstance());
-
-                                        }
-                                    }
-                                });
-                                // Sent after the download listener is attached. It carries state 1
-                                // unless a progress callback has already changed it.
-                                RxBus.getInstance().send(RingInfoManager.getInstance());
-                            }
-
-                            @Override
-                            public void onError(Throwable e) {
-
-                            }
-
-                            @Override
-                            public void onComplete() {
-
-                            }
-                        }, GetRingInfo.Params.params(ringId));
-                    }
-                });
+                videoListAdapter.setOnClickRingPlayListener(playRingListener);
             }
         }
     }

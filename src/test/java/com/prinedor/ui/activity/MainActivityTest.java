@@ -6,21 +6,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.TestHost;
+import com.prinedor.data.cache.FileManager;
 import com.prinedor.data.entity.ActivityEntity;
+import com.prinedor.dialog.BindingDialog;
+import com.prinedor.manager.RingManagerTest;
+import com.prinedor.manager.UserManager;
 import com.prinedor.player.PlayerManager;
+import com.prinedor.usecase.Login;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +41,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -41,6 +54,7 @@ public class MainActivityTest {
     public void start() throws Exception {
         TestHost.startServer();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+        UserManager.getInstance().setUserEntity(null);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
@@ -82,6 +96,90 @@ public class MainActivityTest {
     private Intent started(View view) {
         view.performClick();
         return shadowOf(activity.getApplication()).getNextStartedActivity();
+    }
+
+    /** Picks the action from the menu of the ring row's 更多. */
+    private static void act(RecyclerView rings, int position, int action) {
+        rings.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_ring_more).performClick();
+        ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(action, 0);
+    }
+
+    private RecyclerView rankRings() throws Exception {
+        activity.findViewById(R.id.tv_tab_rank).performClick();
+        RecyclerView rings = page(1).findViewById(R.id.lv_ring_list);
+        waitFor(rings, "清晨的风", "海边的夏天", "星河之下");
+        return rings;
+    }
+
+    @Test
+    public void rankRowsSetTheirRingsAsRingtoneAndAlarmEditOneAndAskToBindForACrbt() throws Exception {
+        Robolectric.buildContentProvider(RingManagerTest.Media.class).create(MediaStore.AUTHORITY);
+        TestHost.sdkBridge().onReady();
+        RecyclerView rings = rankRings();
+        act(rings, 0, R.id.action_set_ringtone);
+        TestHost.answerLastSdkCall();
+        TestHost.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE) != null);
+        act(rings, 1, R.id.action_set_alarm);
+        TestHost.answerLastSdkCall();
+        TestHost.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM) != null);
+        String music = FileManager.getInstance().getMusicPath();
+        List<String> history = new ArrayList<>();
+        Cursor cursor = activity.openOrCreateDatabase("ring_history.db", 0, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
+        while (cursor.moveToNext()) {
+            history.add(cursor.getString(0));
+        }
+        assertTrue(history.containsAll(Arrays.asList(new File(music, "清晨的风.mp3").getPath(), new File(music, "海边的夏天.mp3").getPath())));
+
+        act(rings, 2, R.id.action_edit_ring);
+        TestHost.answerLastSdkCall();
+        final Intent[] edit = new Intent[1];
+        TestHost.idleUntil(() -> (edit[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        EditRingActivity editor = Robolectric.buildActivity(EditRingActivity.class, edit[0]).setup().get();
+        ((EditText) editor.findViewById(R.id.et_start)).setText("0");
+        ((EditText) editor.findViewById(R.id.et_end)).setText("1");
+        editor.findViewById(R.id.btn_save).performClick();
+        String cut = new File(music, "星河之下_0_1.mp3").getPath();
+        TestHost.idleUntil(() -> RingManagerTest.Media.paths.contains(cut));
+        assertEquals(String.valueOf(RingManagerTest.Media.paths.lastIndexOf(cut) + 1),
+                RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE).getLastPathSegment());
+
+        act(rings, 0, R.id.action_set_crbt);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof BindingDialog);
+    }
+
+    @Test
+    public void signedInRowsLikeARingAndAVideoIntoTheCollectionAndTheVideoPagePlaysAVideosRing() throws Throwable {
+        RecyclerView rings = rankRings();
+        act(rings, 0, R.id.action_like);
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        UserManager.getInstance().setUserEntity(TestHost.await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340007", 1, "")));
+        act(rings, 0, R.id.action_like);
+        TestHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        activity.findViewById(R.id.tv_tab_video).performClick();
+        View video = page(2);
+        waitFor(video, "城市夜景");
+        View row = ((RecyclerView) ((ViewPager) video.findViewById(R.id.vp_video)).getChildAt(0)).getChildAt(0);
+        row.findViewById(R.id.tv_video_ring).performClick();
+        TestHost.idleUntil(() -> PlayerManager.getInstance().isPlaying());
+        assertEquals("r3", PlayerManager.getInstance().getRingEntity().getRingid());
+        TextView like = row.findViewById(R.id.tv_video_like);
+        like.performClick();
+        waitFor(like, "取消收藏");
+
+        CollectManagerActivity page = Robolectric.buildActivity(CollectManagerActivity.class).setup().get();
+        assertEquals("清晨的风", ((TextView) ((ListView) MineScreensTest.tab(page, 0).findViewById(R.id.lv_ring)).getAdapter()
+                .getView(0, null, null).findViewById(android.R.id.text1)).getText().toString());
+        assertEquals(1, ((RecyclerView) MineScreensTest.tab(page, 1).findViewById(R.id.rl_video_list)).getAdapter().getItemCount());
+
+        act(rings, 0, R.id.action_like);
+        TestHost.idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        like.performClick();
+        waitFor(like, "收藏");
+        CollectManagerActivity emptied = Robolectric.buildActivity(CollectManagerActivity.class).setup().get();
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, MineScreensTest.tab(emptied, i).findViewById(R.id.ll_null).getVisibility());
+        }
     }
 
     @Test

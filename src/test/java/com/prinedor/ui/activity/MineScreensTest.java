@@ -231,7 +231,7 @@ public class MineScreensTest {
     }
 
     /** The tab's page once its loading is over. */
-    private static View tab(CollectManagerActivity page, int i) throws Exception {
+    static View tab(CollectManagerActivity page, int i) throws Exception {
         ((ViewPager) page.findViewById(R.id.view_pager)).setCurrentItem(i, false);
         String tag = "android:switcher:" + R.id.view_pager + ":" + i;
         idleUntil(() -> page.getSupportFragmentManager().findFragmentByTag(tag) != null
