@@ -2,10 +2,14 @@ package server;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -15,6 +19,7 @@ import javax.imageio.ImageIO;
  * The stand-in server's media: placeholder rings, videos, pictures and the app update it serves.
  */
 final class Media {
+    private static final Map<String, byte[]> VIDEOS = new HashMap<>();
 
     /** Two seconds of an 8 kHz, 8-bit mono tone whose pitch follows the ring id. */
     static byte[] wav(String id) {
@@ -31,13 +36,30 @@ final class Media {
         return b.array();
     }
 
-    /** A placeholder payload: an MP4 "ftyp" box and a "free" box naming the video id. */
-    static byte[] video(String id) {
-        byte[] name = id.getBytes(StandardCharsets.UTF_8);
-        ByteBuffer b = ByteBuffer.allocate(4096);
-        b.putInt(20).put("ftypisom".getBytes()).putInt(512).put("isom".getBytes());
-        b.putInt(4096 - 20).put("free".getBytes()).put(name);
-        return b.array();
+    /**
+     * Two seconds of a 64x64 frame with a tone, colour and pitch following the video id: an MP4
+     * that Debian's ffmpeg makes when it is first asked for.
+     */
+    static synchronized byte[] video(String id) throws IOException {
+        byte[] video = VIDEOS.get(id);
+        if (video == null) {
+            File file = File.createTempFile("video", ".mp4");
+            Process ffmpeg = new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-loglevel", "error",
+                    "-f", "lavfi", "-i", String.format("color=c=0x%06x:s=64x64:d=2", id.hashCode() & 0xffffff),
+                    "-f", "lavfi", "-i", "sine=frequency=" + (300 + Math.abs(id.hashCode() % 600)) + ":duration=2",
+                    "-shortest", "-pix_fmt", "yuv420p", file.getPath()).inheritIO().start();
+            try {
+                if (ffmpeg.waitFor() != 0) {
+                    throw new IOException("ffmpeg could not make video " + id);
+                }
+            } catch (InterruptedException e) {
+                throw new IOException(e);
+            }
+            video = Files.readAllBytes(file.toPath());
+            file.delete();
+            VIDEOS.put(id, video);
+        }
+        return video;
     }
 
     /** A 64x64 picture in one colour that follows the id. */

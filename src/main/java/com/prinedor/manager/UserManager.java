@@ -3,6 +3,7 @@ package com.prinedor.manager;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 import com.prinedor.data.entity.CrbtStateEntity;
 import com.prinedor.data.entity.OrderStateEntity;
 import com.prinedor.data.entity.UserEntity;
@@ -31,6 +32,9 @@ public class UserManager {
     public UserEntity getUserEntity(boolean notNull) {
         if (userEntity == null) {
             userEntity = gson.fromJson(SPUtils.getStringValue(USER), UserEntity.class);
+            if (userEntity != null) {
+                userEntity.setMobile(SPUtils.getPhone(""));
+            }
         }
         if (userEntity == null && notNull) {
             return new UserEntity();
@@ -38,9 +42,19 @@ public class UserManager {
         return userEntity;
     }
 
+    /**
+     * The number is kept apart from the rest of the user, encrypted (SPUtils.putPhone).
+     */
     public void setUserEntity(UserEntity userEntity) {
         this.userEntity = userEntity;
-        SPUtils.putStringValue(USER, userEntity == null ? null : gson.toJson(userEntity));
+        if (userEntity == null) {
+            SPUtils.putStringValue(USER, null);
+            return;
+        }
+        JsonObject json = gson.toJsonTree(userEntity).getAsJsonObject();
+        json.remove("mobile");
+        SPUtils.putStringValue(USER, json.toString());
+        SPUtils.putPhone(userEntity.getMobile());
     }
 
     /**

@@ -17,7 +17,7 @@ import io.reactivex.functions.BiFunction;
 /**
  * 检查用户状态: asks for the number's crbt state (phone type 2 through the operator's web SDK,
  * the others through the server) and its VIP order state, stores both in UserManager and then
- * emits the order state once.
+ * emits the order state once. The SDK's answer puts WebJsAPI in STATE_CHECKED.
  */
 public class CheckUserState extends UseCase<Object, CheckUserState.Params> {
 
@@ -37,6 +37,7 @@ public class CheckUserState extends UseCase<Object, CheckUserState.Params> {
                             if (entity.getCode() == -1) {
                                 emitter.onError(new WebJsResponseException(-1, "WEBVIEW_LOADING"));
                             } else {
+                                params.webJsAPI.setChecked();
                                 // As in OpenCrbt, the result code is the state: 1 open.
                                 CrbtStateEntity state = new CrbtStateEntity();
                                 state.setIscrbt(entity.getCode() + "");

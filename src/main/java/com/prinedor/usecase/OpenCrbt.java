@@ -7,6 +7,7 @@ import com.prinedor.data.repository.DataRepository;
 import com.prinedor.exception.WebJsResponseException;
 import com.prinedor.manager.UserManager;
 import com.prinedor.util.PhoneNumberCheck;
+import com.prinedor.util.SPUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -67,7 +68,9 @@ public class OpenCrbt extends UseCase<Object, OpenCrbt.Params> {
                 }
             });
         } else {
-            return DataRepository.getInstance().openCrbt(params.phoneNumber, params.ringId, params.crbtType, params.subType);
+            // A Telecom order carries the code that the binding form kept under "vcode".
+            return DataRepository.getInstance().openCrbt(params.phoneNumber, params.ringId, params.crbtType, params.subType,
+                    phoneType == PhoneNumberCheck.TYPE_TELECOM ? SPUtils.getStringValue("vcode") : null);
         }
     }
 

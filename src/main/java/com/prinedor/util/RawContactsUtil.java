@@ -33,7 +33,8 @@ public class RawContactsUtil {
                 ContactsEntity entity = new ContactsEntity();
                 String name = cursor.getString(0) == null ? "" : cursor.getString(0);
                 entity.setName(name);
-                entity.setPhone(cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("[^0-9+]", ""));
+                // In the form a call arrives in: digits only, without the country code 86.
+                entity.setPhone(cursor.getString(1) == null ? "" : cursor.getString(1).replaceAll("\\D", "").replaceFirst("^(00)?86(?=1\\d{10}$)", ""));
                 entity.setPinyin(getPinyin(name));
                 String first = entity.getPinyin().isEmpty() ? "#" : entity.getPinyin().substring(0, 1);
                 entity.setHanderWord(first.matches("[A-Z]") ? first : "#");

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.TestHost;
-import com.prinedor.util.FfmpegUtil;
 import com.prinedor.util.SPUtils;
 import com.prinedor.util.WindowUtils;
 
@@ -34,12 +33,8 @@ import org.robolectric.shadows.ShadowTelecomManager;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.List;
 
-import io.microshow.rxffmpeg.RxFFmpegInvoke;
-import io.microshow.rxffmpeg.RxFFmpegSubscriber;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallShowTest.Telecom.class)
@@ -104,41 +99,6 @@ public class CallShowTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "11");
         assertEquals(1, overlays().size());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
-    }
-
-    @Test
-    public void ffmpegExtractsAVideosAudioToWav() throws Exception {
-        File dir = Files.createTempDirectory("ffmpeg").toFile();
-        File video = new File(dir, "in.mp4");
-        File wav = new File(dir, "out.wav");
-        Process make = new ProcessBuilder("ffmpeg", "-nostdin", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=64x64",
-                "-f", "lavfi", "-i", "sine=duration=1", "-shortest", video.getPath()).inheritIO().start();
-        assertEquals(0, make.waitFor());
-        final String[] result = new String[1];
-        RxFFmpegInvoke.getInstance().runCommandRxJava(FfmpegUtil.getCommand(video.getPath(), wav.getPath())).subscribe(new RxFFmpegSubscriber() {
-            @Override
-            public void onFinish() {
-                result[0] = "done";
-            }
-
-            @Override
-            public void onProgress(int progress, long progressTime) {
-            }
-
-            @Override
-            public void onCancel() {
-            }
-
-            @Override
-            public void onError(String message) {
-                result[0] = message;
-            }
-        });
-        TestHost.idleUntil(() -> result[0] != null);
-        assertEquals("done", result[0]);
-        byte[] head = Files.readAllBytes(wav.toPath());
-        assertEquals("WAVE", new String(head, 8, 4, "US-ASCII"));
-        assertTrue(head.length > 100000);
     }
 
     /** The telecom service, counting the calls ended and answered. */

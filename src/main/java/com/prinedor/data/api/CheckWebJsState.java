@@ -51,7 +51,7 @@ public abstract class CheckWebJsState {
         if (dialog != null) {
             dialog.dismiss();
         }
-        if (state == WebJsAPI.STATE_READY) {
+        if (webJsAPI.isAvailable()) {
             onStateReady();
         } else {
             onStateFailed();

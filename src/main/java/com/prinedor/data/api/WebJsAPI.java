@@ -28,7 +28,9 @@ import java.util.concurrent.ConcurrentHashMap;
 public class WebJsAPI {
     public static final int STATE_LOADING = 0;
     public static final int STATE_READY = 1;
-    public static final int STATE_FAILED = -4;
+    public static final int STATE_FAILED = -2;
+    /** Ready, and a number's membership check through the page has answered. */
+    public static final int STATE_CHECKED = -4;
 
     private static String sdkUrl;
     private static WebJsAPI instance;
@@ -93,7 +95,13 @@ public class WebJsAPI {
     }
 
     public boolean isAvailable() {
-        return initState == STATE_READY;
+        return initState == STATE_READY || initState == STATE_CHECKED;
+    }
+
+    public void setChecked() {
+        if (isAvailable()) {
+            initState = STATE_CHECKED;
+        }
     }
 
     public int getWebViewInitState() {

@@ -90,9 +90,12 @@ public class DataRepository {
         return get("goods/list", new TypeToken<DataEntity<GoodsEntity>>() {}.getType());
     }
 
-    public Observable<ResponseEntity> openCrbt(String phone, String ringId, int crbtType, int subType) {
+    /**
+     * vcode: the code the number was verified with, which a Telecom order carries (else null).
+     */
+    public Observable<ResponseEntity> openCrbt(String phone, String ringId, int crbtType, int subType, String vcode) {
         return post("crbt/open", ResponseEntity.class,
-                "phone", phone, "ringid", ringId, "crbttype", crbtType, "subtype", subType);
+                "phone", phone, "ringid", ringId, "crbttype", crbtType, "subtype", subType, "vcode", vcode);
     }
 
     public Observable<ResponseEntity> reportLog(String content) {
@@ -226,7 +229,9 @@ public class DataRepository {
     private <T> Observable<T> post(String path, Type type, Object... params) {
         FormBody.Builder body = new FormBody.Builder();
         for (int i = 0; i < params.length; i += 2) {
-            body.add((String) params[i], String.valueOf(params[i + 1]));
+            if (params[i + 1] != null) {
+                body.add((String) params[i], String.valueOf(params[i + 1]));
+            }
         }
         return call(new Request.Builder().url(baseUrl + path).post(body.build()).build(), type);
     }

@@ -1,7 +1,7 @@
 package com.prinedor.ui.activity;
 
+import android.content.Intent;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.prinedor.R;
 import com.prinedor.data.entity.PartEntity;
@@ -9,7 +9,8 @@ import com.prinedor.ui.fragment.PartFragment;
 import com.prinedor.ui.widget.PageContainer;
 
 /**
- * A part's rings under its title; the PartEntity comes as the "data" extra.
+ * A part's rings under its title, and 评论 for the part's comments; the PartEntity comes as the
+ * "data" extra.
  */
 public class DetailActivity extends BaseLoadDataActivity {
 
@@ -22,8 +23,14 @@ public class DetailActivity extends BaseLoadDataActivity {
 
     @Override
     protected View createContentView() {
-        FrameLayout content = new FrameLayout(this);
-        content.setId(R.id.fl_detail);
+        View content = View.inflate(this, R.layout.activity_detail, null);
+        findView(content, R.id.tv_comment).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(DetailActivity.this, CommentActivity.class)
+                        .putExtra("pid", part.getPid()).putExtra("title", part.getTitle()));
+            }
+        });
         return content;
     }
 

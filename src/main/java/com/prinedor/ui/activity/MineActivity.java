@@ -174,6 +174,7 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
         rl_setting.setOnClickListener(this);
         rl_like.setOnClickListener(this);
         rl_ring.setOnClickListener(this);
+        findView(view, R.id.rl_wallpaper).setOnClickListener(this);
         iv_back.setOnClickListener(this);
         // Registers this screen for open results, so openSuccess and openFail both re-run the user
         // check.
@@ -366,6 +367,9 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
                     break;
                 }
                 intentActivitys(MyRingActivity.class);
+                break;
+            case R.id.rl_wallpaper:
+                intentActivitys(WallPaperMangerActivity.class);
                 break;
             case R.id.rl_setting:
                 LogReportManager.getInstance().reportLog("click_system_settings","我的页");

@@ -39,6 +39,7 @@ public class WallPaperPageFragment extends BaseLoadDataFragment implements LoadM
     private WallpaperPresenter presenter;
     private PagerSnapHelper mPagerSnapHelper;
     private int position;
+    private LoadMoreHolder loadMoreHolder;
 
     @Override
     protected void onRefreshBegin(PtrFrameLayout frame) {
@@ -174,6 +175,10 @@ public class WallPaperPageFragment extends BaseLoadDataFragment implements LoadM
     public void LoadMoreDataCompile(List<RingEntity> list, int requestCount) {
         // Each further page goes to updateData. setData is used only for the first load.
         rl_wallpaper_page.updateData(list);
+        // 3: the page came empty, the last one.
+        if (requestCount == 3 && loadMoreHolder != null) {
+            loadMoreHolder.setData(LoadMoreHolder.STATE_NO_MORE);
+        }
     }
 
     @Override
@@ -189,7 +194,8 @@ public class WallPaperPageFragment extends BaseLoadDataFragment implements LoadM
 
     @Override
     public void onLoadMore(LoadMoreHolder holder) {
-
+        // The grid's scrolling asks for the pages; the footer is kept for its end.
+        loadMoreHolder = holder;
     }
 
     @Override

@@ -2,7 +2,9 @@ package com.prinedor.ui.activity;
 
 import static com.prinedor.TestHost.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +14,8 @@ import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.TestHost;
-import com.prinedor.data.entity.CommentEntity;
+import com.google.gson.Gson;
+import com.prinedor.data.entity.PartEntity;
 import com.prinedor.data.entity.UserEntity;
 import com.prinedor.data.repository.DataRepository;
 import com.prinedor.event.OpenEvent;
@@ -26,8 +29,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,28 +54,35 @@ public class CommentAndLoginTest {
         events.add(event);
     }
 
-    @Test
-    public void commentsAreShownPostedAndRefused() throws Exception {
-        UserEntity user = DataRepository.getInstance().requestLogin("2", "13312340001", 1, "").blockingFirst();
-        DataRepository.getInstance().postComment(user.getUid(), "2001", "好听").blockingFirst();
-        UserManager.getInstance().setUserEntity(user);
-        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class,
-                new Intent().putExtra("pid", "2001").putExtra("title", "夏日清凉")).setup().get();
+    /** The first comment the screen lists, once it lists that many. */
+    private static String firstComment(CommentActivity activity, int count) throws Exception {
         final RecyclerView list = activity.findViewById(R.id.lv_all_comment_list);
-        idleUntil(() -> list.getAdapter().getItemCount() == 1);
+        idleUntil(() -> list.getAdapter().getItemCount() == count);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 720, 1000);
-        assertEquals("好听", ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString());
+        return ((TextView) list.getChildAt(0).findViewById(R.id.tv_content)).getText().toString();
+    }
+
+    @Test
+    public void aPartsCommentsAreShownPostedAndRefused() throws Exception {
+        UserEntity user = DataRepository.getInstance().requestLogin("2", "13312340001", 1, "").blockingFirst();
+        DataRepository.getInstance().postComment(user.getUid(), "2001", "好听").blockingFirst();
+        UserManager.getInstance().setUserEntity(user);
+        PartEntity part = new Gson().fromJson("{pid: '2001', title: '夏日清凉'}", PartEntity.class);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, new Intent().putExtra("data", part)).setup().get();
+        detail.findViewById(R.id.tv_comment).performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        CommentActivity activity = Robolectric.buildActivity(CommentActivity.class, opened).setup().get();
+        assertEquals("好听", firstComment(activity, 1));
 
         EditText input = activity.findViewById(R.id.et_comment_content);
         View send = activity.findViewById(R.id.tv_send);
         input.setText("再听一遍");
         send.performClick();
         idleUntil(() -> "提交成功".equals(ShadowToast.getTextOfLatestToast()));
-        List<CommentEntity> onServer = DataRepository.getInstance().getCommentList("2001", 0, 20).blockingFirst().getList();
-        assertEquals("再听一遍", onServer.get(0).getContent());
         assertEquals("", input.getText().toString());
+        assertEquals("再听一遍", firstComment(Robolectric.buildActivity(CommentActivity.class, opened).setup().get(), 2));
 
         send.performClick();
         assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -113,6 +125,14 @@ public class CommentAndLoginTest {
         assertEquals("18912340002", UserManager.getInstance().getUserEntity(true).getMobile());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("18912340002", SPUtils.getPhone(null));
+        for (Object value : RuntimeEnvironment.getApplication().getSharedPreferences("configuration", 0).getAll().values()) {
+            assertFalse(String.valueOf(value).contains("18912340002"));
+        }
+        // As at the next start: the user is read back from the preferences.
+        Field cached = UserManager.class.getDeclaredField("userEntity");
+        cached.setAccessible(true);
+        cached.set(UserManager.getInstance(), null);
+        assertEquals("18912340002", UserManager.getInstance().getUserEntity(true).getMobile());
         assertEquals(1, events.size());
         assertEquals("18912340002", events.get(0).getPhone());
     }

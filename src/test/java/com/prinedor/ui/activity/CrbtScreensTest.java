@@ -120,6 +120,24 @@ public class CrbtScreensTest {
     }
 
     @Test
+    public void theTelecomUpgradeOrdersWithTheCodeTheNumberWasBoundWith() throws Throwable {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        String phone = "18912340051";
+        for (boolean right : new boolean[]{false, true}) {
+            BindingDialog dialog = new BindingDialog(activity, "r1", "600901000001", "清晨的风", "", 1, 32);
+            dialog.show();
+            ((EditText) dialog.findViewById(R.id.et_phone_input)).setText(phone);
+            String code = requestCode(dialog.findViewById(R.id.tv_get_text_vcode), phone);
+            enter(dialog, phone, right ? code : code.equals("0000") ? "1111" : "0000");
+            OpenBizActivity open = Robolectric.buildActivity(OpenBizActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            open.findViewById(R.id.btn_open).performClick();
+            TextView result = open.findViewById(R.id.tv_open_result);
+            idleUntil(result::isShown);
+            assertEquals(right ? "未开通：未完成支付" : "验证码错误", result.getText().toString());
+        }
+    }
+
+    @Test
     public void myRingsListsDeletesAndSetsTheDefault() throws Throwable {
         String phone = "18612340021";
         Billing.pay(phone);

@@ -66,9 +66,9 @@ public class FirstScreensTest {
     }
 
     @Test
-    public void contactsAreSortedByPinyinAndTwoPicksAreSent() {
+    public void contactsAreSortedByPinyinAndTwoPicksAreSentAsCallsArrive() {
         TestHost.Contacts.ROWS.clear();
-        TestHost.Contacts.ROWS.addAll(Arrays.asList(new String[]{"张三", "138 0000 0005"}, new String[]{"程光", "13800000004"},
+        TestHost.Contacts.ROWS.addAll(Arrays.asList(new String[]{"张三", "+86 189 1234 5602"}, new String[]{"程光", "13800000004"},
                 new String[]{"Andy", "13800000001"}, new String[]{"陈晨", "13800000003"}, new String[]{"安妮", "13800000002"}));
         Robolectric.buildContentProvider(TestHost.Contacts.class).create(ContactsContract.AUTHORITY);
         final List<ContactsEntity> sent = new ArrayList<>();
@@ -103,7 +103,8 @@ public class FirstScreensTest {
         set.performClick();
         assertEquals(2, sent.size());
         assertEquals("13800000001", sent.get(0).getPhone());
-        assertEquals("13800000005", sent.get(1).getPhone());
+        // Kept in the form a call arrives in, which the call show compares with.
+        assertEquals("18912345602", sent.get(1).getPhone());
         assertTrue(activity.isFinishing());
     }
 

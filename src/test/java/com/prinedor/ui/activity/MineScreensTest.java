@@ -180,6 +180,8 @@ public class MineScreensTest {
         idleUntil(signedIn.findViewById(R.id.v_point)::isShown);
         assertEquals(phone, text(signedIn, R.id.tv_name));
         assertEquals("非会员", text(signedIn, R.id.tv_vip_state));
+        signedIn.findViewById(R.id.rl_wallpaper).performClick();
+        assertEquals(WallPaperMangerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Billing.pay(phone);
         PtrFrameLayout frame = signedIn.findViewById(R.id.ptr_refresh);
         Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
@@ -190,6 +192,16 @@ public class MineScreensTest {
         idleUntil(() -> "会员".equals(text(signedIn, R.id.tv_vip_state)));
         // The message store outlives the test.
         DBManager.getInstance().getDaoSession(false).getMsgEntityDao().deleteAll();
+    }
+
+    @Test
+    public void aChinaMobileNumberEndsAtNonVipOnceTheSdkHasAnswered() throws Throwable {
+        TestHost.sdkBridge().onReady();
+        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13812340061", 1, "")));
+        MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
+        assertEquals("会员状态获取中……", text(mine, R.id.tv_vip_state));
+        TestHost.answerLastSdkCall();
+        idleUntil(() -> "非会员".equals(text(mine, R.id.tv_vip_state)));
     }
 
     @Test

@@ -99,6 +99,8 @@ public class PreViewVideoRingTest {
         assertEquals(entity.getPlayurl(), player.getUrl());
         assertTrue(player.isPlaying() && activity.mController.isLoop());
 
+        // The catalogue's video is downloaded once, and its sound becomes the ringtone.
+        activity.findViewById(R.id.cb_protocol).performClick();
         Dialog done = set();
         assertEquals(1, downloads());
         File video = new File(FileManager.getInstance().getVideoPath(), "v1.mp4");
@@ -108,22 +110,20 @@ public class PreViewVideoRingTest {
         assertEquals(video.getPath(), SPUtils.getStringValue("videourl"));
         assertEquals("all", SPUtils.getStringValue(SPUtils.CONTACTS_INFO));
         assertEquals("《城市夜景》已设为来电视频铃声", ((TextView) done.findViewById(R.id.tv_content)).getText().toString());
+        idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
+        File[] wavs = new File(FileManager.getInstance().getMusicPath()).listFiles((dir, name) -> name.endsWith(".wav"));
+        byte[] wav = Files.readAllBytes(wavs[0].toPath());
+        assertEquals("WAVE", new String(wav, 8, 4, "US-ASCII"));
+        assertTrue(wav.length > 100000);
         done.findViewById(R.id.tv_ok).performClick();
         idleUntil(activity::isFinishing);
 
-        // The stored file becomes a real short video, and another video was set in between.
-        assertEquals(0, new ProcessBuilder("ffmpeg", "-nostdin", "-y", "-f", "lavfi", "-i",
-                "testsrc=duration=1:size=64x64", "-f", "lavfi", "-i", "sine=duration=1", "-shortest", video.getPath())
-                .inheritIO().start().waitFor());
+        // Another video was set in between: the stored file is set again, with no download.
         SPUtils.putStringValue("videourl", "");
         open(entity);
-        activity.findViewById(R.id.cb_protocol).performClick();
         set();
         assertEquals(1, downloads());
         assertEquals(video.getPath(), SPUtils.getStringValue("videourl"));
-        idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE) != null);
-        File[] wavs = new File(FileManager.getInstance().getMusicPath()).listFiles((dir, name) -> name.endsWith(".wav"));
-        assertEquals("WAVE", new String(Files.readAllBytes(wavs[0].toPath()), 8, 4, "US-ASCII"));
     }
 
     @Test

@@ -177,6 +177,12 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> grid.getAdapter().getItemCount() == 7);
         assertEquals("星际旅行", text(grid, 5, R.id.tv_wallpaper_name));
+        // Down to the end again: the next page is empty, and the footer ends.
+        grid.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.smoothScrollToPosition(6);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        idleUntil(() -> "没有更多了".equals(text(grid, 6, R.id.tv_load_more)));
 
         ((PtrFrameLayout) grid.getParent().getParent().getParent()).autoRefresh(true, 0);
         idleUntil(() -> grid.getAdapter().getItemCount() == 6);
