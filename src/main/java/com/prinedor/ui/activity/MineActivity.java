@@ -129,6 +129,8 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
         // No network load happens here. The phone is read from preferences with an empty default
         // and the page is marked successful at once.
         headerView.setVisibility(View.GONE);
+        // The page has its own header.
+        titleBar.setVisibility(View.GONE);
         phone = SPUtils.getPhone("");
         showPageByState(PageContainer.PageState.SUCCESS);
     }

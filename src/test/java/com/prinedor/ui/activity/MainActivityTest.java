@@ -265,6 +265,6 @@ public class MainActivityTest {
         assertEquals(4, ((RecyclerView) pager.getChildAt(0)).getAdapter().getItemCount());
         assertTrue(tap(video.findViewById(R.id.tab_layout), "萌宠"));
         assertEquals(1, pager.getCurrentItem());
-        assertTrue(texts(pager).contains("柴犬散步"));
+        waitFor(pager, "柴犬散步");
     }
 }
