@@ -129,6 +129,9 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             @Override
             public void onDismiss(DialogInterface dialog) {
                 EventBus.getDefault().unregister(BindingDialog.this);
+                if (timer != null) {
+                    timer.cancel();
+                }
             }
         });
     }
@@ -290,9 +293,13 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
                 } else if (!UserManager.getInstance().isVIP()) {
-                    String info = indicatorBean.getOrder().getPop().getContent();
-                    tv_login_remark.setText(Html.fromHtml(info));
-                    tv_login_remark.setVisibility(View.VISIBLE);
+                    try {
+                        String info = indicatorBean.getOrder().getPop().getContent();
+                        tv_login_remark.setText(Html.fromHtml(info));
+                        tv_login_remark.setVisibility(View.VISIBLE);
+                    } catch (NullPointerException e) {
+                        tv_login_remark.setVisibility(View.INVISIBLE);
+                    }
                 }
             } else {
                 //未开通VIP 提示
@@ -338,15 +345,6 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         } else {
             progressDialog.setMessage("数据加载中");
             progressDialog.show();
-            if (inputPhone.equals("13800000000") && inputTextVcode.equals("1230")) {
-                if (!UserManager.getInstance().isLogin()) {
-                    presenter.login(inputPhone, 2, "", "");
-
-                } else {
-                    presenter.bindUser(inputPhone, 1, 1, "", "");
-                }
-                return;
-            }
             CheckVcode checkVcode = new CheckVcode();
             checkVcode.execute(new DisposableObserver<ResponseEntity>() {
                 @Override
@@ -355,6 +353,8 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                             "PHONE", "", inputPhone);
                     int type = PhoneNumberCheck.getInstance().getPhoneType(inputPhone);
                     if (type == 2 && !WebJsAPI.getInstance(null).isAvailable()) {
+                        progressDialog.dismiss();
+                        UIUtils.showToast(R.string.login_fail);
                         return;
                     }
                     if (!UserManager.getInstance().isLogin()) {
@@ -583,7 +583,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         dialog.show();
                     }
                 } else {
-                    UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : "电信") + "用户，其他运营商版权正在争取中，敬请期待");
+                    UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : (ringLibrary.equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
                     dismiss();
                 }
             }
@@ -731,7 +731,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         } else {
             switch (phoneType) {
                 case 0:
-                    if (!TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
+                    if (indicatorBean != null && !TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
                         if (indicatorBean.getNoRightsOrder().equals("1")) {
                             canOpen = true;
                         } else {
@@ -742,7 +742,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                     }
                     break;
                 case 1:
-                    if (!TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
+                    if (indicatorBean != null && !TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
                         if (indicatorBean.getNoRightsOrder().equals("1")) {
                             canOpen = true;
                         } else {
@@ -811,7 +811,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (btn_confirm != null) {
-                btn_confirm.setEnabled(s.length() >= 4);
+                btn_confirm.setEnabled(s.length() >= 4 && (ll_protocol.getVisibility() != View.VISIBLE || cb_protocol.isChecked()));
             }
         }
 
@@ -861,7 +861,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
     public void getVcode() {
         if (PhoneNumberCheck.getInstance().getPhoneType(inputPhone) == 0) {
             if (!isOpenVip(inputPhone, ringLibrary)) {
-                UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : "电信") + "用户，其他运营商版权正在争取中，敬请期待");
+                UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : (ringLibrary.equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
                 dismiss();
                 return;
             }
@@ -938,9 +938,13 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
                 } else if (phoneType == 0 && !UserManager.getInstance().isVIP() && openType == 32) {
-                    String info = indicatorBean.getOrder().getPop().getContent();
-                    tv_login_remark.setText(Html.fromHtml(info));
-                    tv_login_remark.setVisibility(View.VISIBLE);
+                    try {
+                        String info = indicatorBean.getOrder().getPop().getContent();
+                        tv_login_remark.setText(Html.fromHtml(info));
+                        tv_login_remark.setVisibility(View.VISIBLE);
+                    } catch (NullPointerException e) {
+                        tv_login_remark.setVisibility(View.INVISIBLE);
+                    }
                 } else if (phoneType == 2 && !UserManager.getInstance().isVIP() && !UserManager.getInstance()
                         .isCrbt() && openType != 35) {
                     try {

@@ -87,7 +87,8 @@ public class RingManager {
 
     /**
      * The progress dialog is shown before the request and cancelled by setCrbt's callbacks. Phone
-     * type 2 sends spring, and every other type sends ringId, always with type 12.
+     * type 2 sends spring, and every other type sends ringId, always with type 12. An empty ringId
+     * stops at checkRingId's toast.
      */
     public void setDefRing(final Context context, String spring, final String ringId, final String mobile, final String pageName, final String ringName) {
         final ProgressDialog dialog = new ProgressDialog(context);
@@ -96,6 +97,8 @@ public class RingManager {
         LogUtil.e("====>" + "onClick  iv_set_crbt PhoneType MOB");
         if (checkRingId(ringId)) {
             dialog.setMessage("\u52aa\u529b\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
+        } else {
+            return;
         }
         dialog.show();
         int phoneType = PhoneNumberCheck.getInstance().getPhoneType(mobile);
@@ -276,11 +279,11 @@ public class RingManager {
         // dialog.
         if (TextUtils.isEmpty(mobile) || PhoneNumberCheck.getInstance().getPhoneType(mobile) == 0) {
             final BindingDialog mBindingDialog = new BindingDialog(context, ringId,spring, name, logo, 1, 32);
-            // The stored number is read once, when the binding dialog is built.
-            final String phoneNum = UserManager.getInstance().getUserEntity(true).getMobile();
             mBindingDialog.setOnReciveResultListener(new BindingDialog.OnReciveResultListener() {
                 @Override
                 public void onRecivedResult(OpenEvent openEvent) {
+                    // The stored number is read once the binding is done.
+                    final String phoneNum = UserManager.getInstance().getUserEntity(true).getMobile();
                     // Any operate type except 14 continues. VIP users set the ringtone directly,
                     // while others re-enter setRing with the stored number, which repeats the full
                     // phone-type check.
@@ -289,7 +292,7 @@ public class RingManager {
                             final ProgressDialog dialog = new ProgressDialog(context);
                             dialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
                             dialog.show();
-                            RingManager.getInstance().setCrbt(context, dialog, phoneNum, ringId, name, 12,operator);
+                            RingManager.getInstance().setCrbt(context, dialog, phoneNum, PhoneNumberCheck.getInstance().getPhoneType(phoneNum) == 2 ? spring : ringId, name, 12,operator);
                             mBindingDialog.dismiss();
                         } else {
                             setRing(context, ringId,spring, logo, phoneNum, pageName, name,operator);
@@ -617,6 +620,7 @@ public class RingManager {
                         if (entity.getCode() == 1) {
                             downFile(entity.getData().getDownUrl(), fullPath, name, context, redact, which, progressDialog);
                         } else {
+                            progressDialog.dismiss();
                             UIUtils.showToast(entity.getMsg());
                         }
                     }
@@ -630,6 +634,7 @@ public class RingManager {
 
                     @Override
                     public void onError(Throwable e) {
+                        progressDialog.dismiss();
                         UIUtils.showToast("\u8bbe\u7f6e\u5931\u8d25,\u6362\u4e00\u9996\u8bd5\u8bd5");
                     }
 
@@ -863,6 +868,7 @@ public class RingManager {
                 deleteId = cursor.getString(cursor
                         .getColumnIndex(MediaStore.MediaColumns._ID));
             }
+            cursor.close();
             LogUtil.e("deleteId" + deleteId);
             // The old row for this path is removed before the insert, so repeated sets leave a
             // single row. deleteId is only logged.
@@ -914,6 +920,8 @@ public class RingManager {
                     }
                     break;
             }
+        } else {
+            UIUtils.showToast("\u8bbe\u7f6e\u5931\u8d25,\u6362\u4e00\u9996\u8bd5\u8bd5");
         }
 
     }

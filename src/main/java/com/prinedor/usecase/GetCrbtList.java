@@ -51,7 +51,7 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
             @Override
             public RingListDataEntity apply(MobBizOperateResultEntity entity) {
                 List<RingEntity> tones = new ArrayList<>();
-                if (entity.getCode() == 1) {
+                if (entity.getCode() == 1 && !entity.getData().getRingEntities().isEmpty()) {
                     List<RingEntity> sdkTones = entity.getData().getRingEntities();
                     tones.addAll(sdkTones.subList(1, sdkTones.size()));
                     tones.add(sdkTones.get(0));

@@ -128,7 +128,7 @@ public class SPUtils {
             value = sp.getString(PHONE_NUM, value);
             LogUtil.e("解密前：value=" + value);
             phone = AESEncryptor.decrypt(value);
-            LogUtil.e("解密后：value=" + phone);
+            LogUtil.e("解密后：key=" + PHONE_NUM);
             // A decrypted value that fails validation gives "" rather than null.
             if (!PhoneNumberCheck.getInstance().isValidPhone(phone)) { // Invalid phone.
                 LogUtil.e("The phone is invalid! please check it!");

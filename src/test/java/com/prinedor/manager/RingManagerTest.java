@@ -23,17 +23,22 @@ import android.os.Process;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v7.app.AppCompatActivity;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.prinedor.R;
 import com.prinedor.TestHost;
+import com.prinedor.data.api.WebJsAPI;
 import com.prinedor.data.cache.FileManager;
+import com.prinedor.data.entity.OrderStateEntity;
 import com.prinedor.data.entity.RingEntity;
 import com.prinedor.data.entity.UserEntity;
 import com.prinedor.dialog.BindingDialog;
 import com.prinedor.dialog.OpenOrderDialog;
 import com.prinedor.dialog.PromptDialog;
+import com.prinedor.event.OpenEvent;
 import com.prinedor.event.RingEvent;
 import com.prinedor.event.RxBus;
 import com.prinedor.ui.activity.EditRingActivity;
@@ -103,6 +108,10 @@ public class RingManagerTest {
         Cursor history = activity.openOrCreateDatabase("ring_history.db", 0, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
         assertTrue(history.moveToLast());
         assertEquals(file.getPath(), history.getString(0));
+        RingManager.getInstance().downloadRing(activity, "r0", "无此铃", "1", RingtoneManager.TYPE_RINGTONE, false);
+        TestHost.answerLastSdkCall("{\"code\":-1}");
+        idleUntil(() -> "设置失败,换一首试试".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         File alarm = cached("雨滴钢琴", 10);
         RingManager.getInstance().downloadRing(activity, "r6", "雨滴钢琴", "1", RingtoneManager.TYPE_ALARM, false);
@@ -150,7 +159,18 @@ public class RingManagerTest {
     @Test
     public void ringBackToneNeedsANumberAndAPaidOrder() throws Throwable {
         RingManager.getInstance().setRing(activity, "r1", "600901000001", "", "", "page", "清晨的风", "");
-        assertTrue(ShadowDialog.getLatestDialog() instanceof BindingDialog);
+        BindingDialog binding = (BindingDialog) ShadowDialog.getLatestDialog();
+        signIn("13812340062");
+        UserManager.getInstance().setOrderStateEntity(new Gson().fromJson("{res:1}", OrderStateEntity.class));
+        OpenEvent bound = new OpenEvent();
+        bound.setOperateType(3);
+        bound.setPageType(1);
+        bound.setOperateResult(1);
+        binding.onOpenEvent(bound);
+        WebView sdk = WebJsAPI.getInstance(null).getWebView();
+        idleUntil(() -> String.valueOf(shadowOf(sdk).getLastEvaluatedJavascript()).matches(".*MobSetDefRing.*13812340062.*600901000001.*"));
+        TestHost.answerLastSdkCall();
+        UserManager.getInstance().setOrderStateEntity(null);
 
         String unpaid = "18612340001";
         signIn(unpaid);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SPUtilsTest {
@@ -17,6 +18,9 @@ public class SPUtilsTest {
         String stored = SPUtils.getStringValue(SPUtils.PHONE_NUM);
         assertFalse(stored.contains("13812345678"));
         assertEquals("13812345678", SPUtils.getPhone(null));
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            assertFalse(item.msg.contains("13812345678"));
+        }
     }
 
     @Test

@@ -116,6 +116,9 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
         super.onDestroy();
         //解除注册EventBus
         EventBus.getDefault().unregister(this);
+        if (dialog != null) {
+            dialog.cancel();
+        }
         // checkUserState is created lazily on the first check, so it is still null if no check
         // ever ran.
         if (checkUserState != null) {
@@ -277,6 +280,9 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
                 // Cases 0 and 2 show a progress dialog, which stays up until a type 1 or 3 event
                 // cancels it. Case 0 opens OpenBizActivity for page types 0 and 2, while case 2
                 // opens it only for page type 0.
+                if (dialog != null) {
+                    dialog.cancel();
+                }
                 dialog = new ProgressDialog(this);
                 dialog.setMessage(UIUtils.getString(R.string.loading_data));
                 dialog.show();
@@ -293,6 +299,9 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
                 updatePage();
                 break;
             case 2:
+                if (dialog != null) {
+                    dialog.cancel();
+                }
                 dialog = new ProgressDialog(this);
                 dialog.setMessage(UIUtils.getString(R.string.loading_data));
                 dialog.show();
@@ -388,14 +397,14 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
      * 查询用户状态
      */
     public void checkUserState(final PtrFrameLayout frame) {
-        final UserEntity userEntity = UserManager.getInstance().getUserEntity(false);
+        final UserEntity userEntity = UserManager.getInstance().getUserEntity(true);
         LogUtil.e("====>checkUserState userEntity="+userEntity);
         // Created once and reused for later checks, then disposed in onDestroy.
         if (checkUserState == null) {
             checkUserState = new CheckUserState();
         }
-        // Phone type 2 waits for the web JS state to be ready before checking. onStateFailed does
-        // nothing, so no check runs on that path.
+        // Phone type 2 waits for the web JS state to be ready before checking. onStateFailed runs
+        // no check and only ends the refresh.
         if(PhoneNumberCheck.getInstance().getPhoneType(userEntity.getMobile()) == 2){
             CheckWebJsState checkWebJsState = new CheckWebJsState() {
                 @Override
@@ -405,7 +414,9 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
 
                 @Override
                 protected void onStateFailed() {
-
+                    if (frame != null) {
+                        frame.refreshComplete();
+                    }
                 }
             };
             checkWebJsState.checkInitState(this,false);

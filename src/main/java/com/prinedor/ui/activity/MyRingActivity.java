@@ -49,6 +49,8 @@ public class MyRingActivity extends AppCompatActivity {
      * Holds only the getSystemRing subscription, which is disposed in onDestroy.
      */
     public Disposable mDisposable;
+    private Disposable ringEventDisposable;
+    private GetCrbtList getCrbtLists;
 
     // 默认铃声名称
     private TextView tv_default_ring;
@@ -85,7 +87,7 @@ public class MyRingActivity extends AppCompatActivity {
         RxBus.getInstance().toObservable(RingEvent.class).subscribe(new Observer<RingEvent>() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                ringEventDisposable = d;
             }
 
             @Override
@@ -145,7 +147,7 @@ public class MyRingActivity extends AppCompatActivity {
         loadingDialog.setCancelable(true);
         loadingDialog.setMessage(getString(R.string.loading_data));
         loadingDialog.show();
-        GetCrbtList getCrbtLists = new GetCrbtList();
+        getCrbtLists = new GetCrbtList();
         getCrbtLists.execute(new DisposableObserver<RingListDataEntity>() {
             @Override
             public void onNext(final RingListDataEntity dataEntity) {
@@ -181,7 +183,8 @@ public class MyRingActivity extends AppCompatActivity {
 
             @Override
             public void onError(Throwable e) {
-
+                loadingDialog.dismiss();
+                UIUtils.showToast("网络异常,请稍后再试");
             }
 
             @Override
@@ -215,11 +218,11 @@ public class MyRingActivity extends AppCompatActivity {
 
                         @Override
                         public void onNext(MobBizOperateResultEntity mobBizOperateResultEntity) {
-                            // A null result or null data leaves the current name unchanged. Only
+                            // A null result, null data or no rings leave the current name unchanged. Only
                             // the first default ring's name is shown.
                             if(mobBizOperateResultEntity!=null){
                                 MobBizOperateResultEntity.Data defaultData = mobBizOperateResultEntity.getData();
-                                if(defaultData!=null){
+                                if(defaultData!=null && !defaultData.getRingEntities().isEmpty()){
                                     String defaultRingName = defaultData.getRingEntities().get(0).getName();
                                     tv_default_ring.setText(defaultRingName);
                                 }
@@ -244,5 +247,9 @@ public class MyRingActivity extends AppCompatActivity {
         if(mDisposable!=null){
             mDisposable.dispose();
         }
+        if(ringEventDisposable!=null){
+            ringEventDisposable.dispose();
+        }
+        getCrbtLists.dispose();
     }
 }

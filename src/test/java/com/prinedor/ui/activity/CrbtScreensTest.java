@@ -14,16 +14,20 @@ import android.os.Looper;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.prinedor.ApplicationContext;
 import com.prinedor.R;
 import com.prinedor.TestHost;
+import com.prinedor.data.entity.CrbtStateEntity;
 import com.prinedor.data.entity.RingEntity;
 import com.prinedor.data.entity.UserEntity;
 import com.prinedor.data.repository.DataRepository;
 import com.prinedor.dialog.BindingDialog;
+import com.prinedor.event.RingEvent;
+import com.prinedor.event.RxBus;
 import com.prinedor.iview.IOpenSuccessView;
 import com.prinedor.manager.UserManager;
 import com.prinedor.usecase.GetCrbtList;
@@ -36,12 +40,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import server.Billing;
 import server.ServerState;
@@ -120,6 +127,30 @@ public class CrbtScreensTest {
     }
 
     @Test
+    public void bindingDialogWantsConsentAndTheServersCodeAndNoTariffText() throws Throwable {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        CrbtStateEntity crbt = new CrbtStateEntity();
+        crbt.setIscrbt("1");
+        UserManager.getInstance().setCrbtStateEntity(crbt);
+        idleUntil(() -> SPUtils.getStringValue("Indicator") != null);
+        SPUtils.removeValue("Indicator");
+        BindingDialog dialog = new BindingDialog(activity, "r1", "600901000001", "清晨的风", "", 1, 32);
+        dialog.show();
+        dialog.setPhone("18912340061");
+        assertEquals(View.INVISIBLE, dialog.findViewById(R.id.tv_login_remark).getVisibility());
+        ((EditText) dialog.findViewById(R.id.et_phone_input)).setText("13800000000");
+        ((EditText) dialog.findViewById(R.id.et_textvcode_input)).setText("1230");
+        View confirm = dialog.findViewById(R.id.btn_confirm);
+        assertFalse(confirm.isEnabled());
+        ((CheckBox) dialog.findViewById(R.id.cb_protocol)).setChecked(true);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(UserManager.getInstance().isLogin());
+        UserManager.getInstance().setCrbtStateEntity(null);
+    }
+
+    @Test
     public void theTelecomUpgradeOrdersWithTheCodeTheNumberWasBoundWith() throws Throwable {
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         String phone = "18912340051";
@@ -145,7 +176,8 @@ public class CrbtScreensTest {
         for (String id : new String[]{"r1", "r2", "r3"}) {
             await(new SetCRBT(), SetCRBT.Params.params(phone, id, 12));
         }
-        MyRingActivity activity = Robolectric.buildActivity(MyRingActivity.class).setup().get();
+        ActivityController<MyRingActivity> controller = Robolectric.buildActivity(MyRingActivity.class).setup();
+        MyRingActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.lv_crbt_list1);
         idleUntil(() -> list.getAdapter() != null);
         list.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -169,11 +201,33 @@ public class CrbtScreensTest {
         idleUntil(() -> "清晨的风".equals(defaultRing.getText().toString()));
         List<String> tones = serverTones();
         assertEquals("r1", tones.get(tones.size() - 1));
+        controller.destroy();
+        RxBus.getInstance().send(new RingEvent("海边的夏天"));
+        assertEquals("清晨的风", defaultRing.getText().toString());
 
         signIn("18612340022");
         MyRingActivity empty = Robolectric.buildActivity(MyRingActivity.class).setup().get();
         idleUntil(() -> empty.noRingView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.crbtView.getVisibility());
+    }
+
+    @Test
+    public void myRingsOfAChinaMobileNumberTakeAnEmptyDefaultList() throws Throwable {
+        TestHost.sdkBridge().onReady();
+        signIn("13812340071");
+        MyRingActivity activity = Robolectric.buildActivity(MyRingActivity.class).setup().get();
+        TestHost.answerLastSdkCall("{\"code\":1,\"data\":{\"ringEntities\":[{\"name\":\"清晨的风\"}]}}");
+        RecyclerView list = activity.findViewById(R.id.lv_crbt_list1);
+        idleUntil(() -> list.getAdapter() != null);
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        TestHost.answerLastSdkCall("{\"code\":1,\"data\":{\"ringEntities\":[]}}");
+        shadowOf(Looper.getMainLooper()).idle();
+        RxJavaPlugins.reset();
+        assertTrue(errors.isEmpty());
+        MyRingActivity empty = Robolectric.buildActivity(MyRingActivity.class).setup().get();
+        TestHost.answerLastSdkCall("{\"code\":1,\"data\":{\"ringEntities\":[]}}");
+        idleUntil(() -> empty.noRingView.getVisibility() == View.VISIBLE);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,6 +24,7 @@ import android.widget.TextView;
 
 import com.prinedor.R;
 import com.prinedor.TestHost;
+import com.prinedor.data.api.WebJsAPI;
 import com.prinedor.data.db.dao.MsgEntityDao;
 import com.prinedor.data.entity.MsgEntity;
 import com.prinedor.data.entity.UserEntity;
@@ -52,6 +54,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -166,6 +170,9 @@ public class MineScreensTest {
     public void theMinePageFollowsTheUser() throws Throwable {
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals(View.VISIBLE, mine.findViewById(R.id.ll_unlogin).getVisibility());
+        OpenEvent recheck = new OpenEvent();
+        recheck.setOperateType(5);
+        mine.onOpenEvent(recheck);
         for (int id : new int[]{R.id.rl_like, R.id.rl_ring}) {
             mine.findViewById(id).performClick();
             assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
@@ -202,6 +209,16 @@ public class MineScreensTest {
         assertEquals("会员状态获取中……", text(mine, R.id.tv_vip_state));
         TestHost.answerLastSdkCall();
         idleUntil(() -> "非会员".equals(text(mine, R.id.tv_vip_state)));
+        PtrFrameLayout frame = mine.findViewById(R.id.ptr_refresh);
+        Field status = PtrFrameLayout.class.getDeclaredField("mStatus");
+        status.setAccessible(true);
+        status.setByte(frame, PtrFrameLayout.PTR_STATUS_LOADING);
+        Method refresh = PtrFrameLayout.class.getDeclaredMethod("performRefresh");
+        refresh.setAccessible(true);
+        WebJsAPI.getInstance(null).reInit();
+        refresh.invoke(frame);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
+        assertFalse(frame.isRefreshing());
     }
 
     @Test
