@@ -13,7 +13,8 @@ import com.prinedor.ui.activity.DetailActivity;
 import java.util.List;
 
 /**
- * The class grid: an icon per class, picked by position; a tap opens the class in DetailActivity.
+ * The class grid: an icon per class, picked by position, so at most as many classes as icons; a
+ * tap opens the class in DetailActivity.
  */
 public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -48,6 +49,6 @@ public class RankListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     @Override
     public int getItemCount() {
-        return list.size();
+        return Math.min(list.size(), ICONS.length);
     }
 }

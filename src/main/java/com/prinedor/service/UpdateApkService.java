@@ -135,13 +135,15 @@ public class UpdateApkService extends Service {
                 currTime = System.currentTimeMillis();
                 int numread = is.read(buffer);
                 dwincount += numread;
-                percent = dwincount * 100 / contentSize;
+                percent = contentSize > 0 ? (int) (dwincount * 100L / contentSize) : 0;
                 //每一秒刷新通知栏
                 if (currTime - startTime > 1000) {
                     startTime = currTime;
                     NotifBar(percent);
                 }
                 if (numread <= 0) { // 下载完毕调用安装接口
+                    fos.close();
+                    is.close();
                     NotifBar(file, context);
                     break;
                 }

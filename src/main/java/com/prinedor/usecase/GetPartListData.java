@@ -28,9 +28,10 @@ public class GetPartListData extends UseCase<DataEntity<PartEntity>, GetPartList
                 @Override
                 public DataEntity<PartEntity> apply(DataEntity<PartEntity> data) throws Exception {
                     for (final PartEntity part : data.getList()) {
-                        // Fetches page 0 with three rings and no filter for each part. The list is
-                        // returned without waiting for these calls, so ring entities are attached
-                        // whenever each one emits; an error leaves that part without them.
+                        // Fetches page 0 with three rings and no filter for each part. The
+                        // repository's calls run on the subscribing thread, so each part has its
+                        // rings before the list is returned; an error leaves that part without
+                        // them.
                         DataRepository.getInstance().getRingList(part.getPid(), 0, 3, "").subscribe(new DisposableObserver<DataEntity<RingEntity>>() {
                             @Override
                             public void onNext(DataEntity<RingEntity> ringData) {

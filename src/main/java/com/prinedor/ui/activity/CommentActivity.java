@@ -50,6 +50,7 @@ public class CommentActivity extends BaseLoadDataActivity implements View.OnClic
 
     private DetailPresenter detailPresenter;
     private String title;
+    private final UpdateUserCommentData updateUserCommentData = new UpdateUserCommentData();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -274,13 +275,13 @@ public class CommentActivity extends BaseLoadDataActivity implements View.OnClic
             // The tap is logged before any check, so attempts that are refused below are logged as
             // well.
             LogReportManager.getInstance().reportLog("click_commit_button", "专题详情页", pid + "|" + title);
-            // Checks run in order: login first, then empty text, then the 200 limit. Each one
+            // Checks run in order: login first, then blank text, then the 200 limit. Each one
             // stops with a toast.
             if (!UserManager.getInstance().isLogin()) {
                 UIUtils.showToast("登录以后才能评论哦");
                 return;
             }
-            if (TextUtils.isEmpty(comment)) {
+            if (TextUtils.isEmpty(comment.trim())) {
                 Toast.makeText(this, getString(R.string.content_null), Toast.LENGTH_SHORT).show();
                 return;
             }
@@ -288,7 +289,6 @@ public class CommentActivity extends BaseLoadDataActivity implements View.OnClic
                 ToastManager.getInstance().showToast("字数不能超过200个,言简意赅哦");
                 return;
             }
-            UpdateUserCommentData updateUserCommentData = new UpdateUserCommentData();
             updateUserCommentData.execute(new DisposableObserver<ResponseEntity>() {
                 @Override
                 public void onNext(ResponseEntity responseEntity) {
@@ -319,5 +319,12 @@ public class CommentActivity extends BaseLoadDataActivity implements View.OnClic
                 }
             }, UpdateUserCommentData.Params.params(pid, comment.trim()));
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A comment still being sent no longer reaches this screen.
+        updateUserCommentData.dispose();
     }
 }

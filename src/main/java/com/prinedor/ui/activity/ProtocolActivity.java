@@ -70,7 +70,7 @@ public class ProtocolActivity extends BaseLoadDataActivity implements View.OnCli
         mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         mWebView.getSettings().setLoadWithOverviewMode(true);
         // Both outcomes hide tv_unsubscribe. This onReceivedError overload exists only from API
-        // 23, and it also fires for failed sub-resources, so one bad resource can switch the page
+        // 23; it also fires for failed sub-resources, so only the main page's failure switches
         // to the error state.
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
@@ -83,8 +83,10 @@ public class ProtocolActivity extends BaseLoadDataActivity implements View.OnCli
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                tv_unsubscribe.setVisibility(View.GONE);
-                showPageByState(PageContainer.PageState.ERROR);
+                if (request.isForMainFrame()) {
+                    tv_unsubscribe.setVisibility(View.GONE);
+                    showPageByState(PageContainer.PageState.ERROR);
+                }
             }
         });
         mWebView.loadUrl(url);

@@ -66,9 +66,11 @@ public class HomePageFragment extends BaseLoadDataFragment implements View.OnCli
     @Override
     protected void onRefresh(PtrFrameLayout frame) {
         presenter.pullToRefresh(frame);
-        // bannerHolder is created only in loadDataComplete, so this needs a RecommendPage to have
-        // arrived first.
-        bannerHolder.stop();
+        // bannerHolder is created only in loadDataComplete: before a RecommendPage has arrived
+        // there is no carousel to stop.
+        if (bannerHolder != null) {
+            bannerHolder.stop();
+        }
     }
 
     @Override

@@ -262,7 +262,8 @@ public class HomePagesFragment extends BaseLoadDataFragment implements LoadMoreH
 
 
         /**
-         * Keeps the caller's list as given, so the item count follows that list.
+         * Keeps the caller's list as given, so the item count follows that list, up to the six
+         * icons.
          */
         public RankListAdapter(Context context, List<PartEntity> list) {
             this.context = context;
@@ -278,7 +279,6 @@ public class HomePagesFragment extends BaseLoadDataFragment implements LoadMoreH
 
         @Override
         public void onBindViewHolder(RankDataViewHolder holder, final int position) {
-            // A seventh item would throw ArrayIndexOutOfBoundsException here.
             holder.ivRank.setBackgroundResource(imgPath[position]);
             holder.ivRank.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -297,7 +297,7 @@ public class HomePagesFragment extends BaseLoadDataFragment implements LoadMoreH
         @Override
         public int getItemCount() {
             // The list must not be null.
-            return list.size();
+            return Math.min(list.size(), imgPath.length);
         }
 
         public class RankDataViewHolder extends RecyclerView.ViewHolder {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -20,8 +21,14 @@ import android.widget.TextView;
 import com.prinedor.R;
 import com.prinedor.TestHost;
 import com.prinedor.data.cache.FileManager;
+import com.google.gson.Gson;
 import com.prinedor.data.entity.ActivityEntity;
+import com.prinedor.data.entity.HomePage;
+import com.prinedor.data.entity.PartEntity;
+import com.prinedor.data.entity.RecommendPage;
+import com.prinedor.data.repository.DataRepository;
 import com.prinedor.dialog.BindingDialog;
+import com.prinedor.iview.IRecommendView;
 import com.prinedor.manager.RingManagerTest;
 import com.prinedor.manager.UserManager;
 import com.prinedor.player.PlayerManager;
@@ -201,13 +208,7 @@ public class MainActivityTest {
 
         RecyclerView grid = home.findViewById(R.id.rl_rank_list);
         RecyclerView.Adapter before = grid.getAdapter();
-        // A pull at the top reloads the page (the frame's own scrolling never ends on a paused clock).
-        PtrFrameLayout frame = home.findViewById(R.id.ptr_frame);
-        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        field.setAccessible(true);
-        PtrHandler handler = (PtrHandler) field.get(frame);
-        assertTrue(handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
-        handler.onRefreshBegin(frame);
+        pull(home);
         TestHost.idleUntil(() -> grid.getAdapter() != before);
 
         // The grid leaves out 最热榜 and 短信榜: its first class is 新歌榜.
@@ -216,6 +217,46 @@ public class MainActivityTest {
         View detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get().getWindow().getDecorView();
         waitFor(detail, "新歌榜", "追光的人", "心跳节拍", "月光小镇", "Morning Road", "没有更多了");
         assertFalse(texts(detail).contains("清晨的风"));
+    }
+
+    /** A pull at the top (the frame's own scrolling never ends on a paused clock). */
+    private static void pull(View page) throws Exception {
+        PtrFrameLayout frame = page.findViewById(R.id.ptr_frame);
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler handler = (PtrHandler) field.get(frame);
+        assertTrue(handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
+        handler.onRefreshBegin(frame);
+    }
+
+    @Test
+    public void aPullAfterAFailedFirstLoadLoadsTheHomePage() throws Exception {
+        DataRepository.setBaseUrl("http://127.0.0.1:1/");
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestHost.startServer();
+        pull(page(0));
+        waitFor(page(0), "夏日铃声节", "新歌榜");
+    }
+
+    @Test
+    public void classGridsShowNoMoreClassesThanTheirSixIcons() throws Exception {
+        List<PartEntity> parts = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            parts.add(new Gson().fromJson("{pid:'p" + i + "',title:'榜" + i + "'}", PartEntity.class));
+        }
+        RecommendPage recommend = new RecommendPage();
+        recommend.setBannerlist(new ArrayList<>());
+        recommend.setClassInfos(parts);
+        HomePage home = new HomePage();
+        home.setClassInfos(parts);
+        activity.findViewById(R.id.tv_tab_rank).performClick();
+        for (int i = 0; i < 2; i++) {
+            RecyclerView grid = page(i).findViewById(R.id.rl_rank_list);
+            TestHost.idleUntil(() -> grid.getAdapter() != null);
+            ((IRecommendView) activity.getSupportFragmentManager().getFragments().get(i)).loadDataComplete(i == 0 ? recommend : home);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6, grid.getAdapter().getItemCount());
+        }
     }
 
     @Test
