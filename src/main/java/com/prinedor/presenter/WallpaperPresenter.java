@@ -59,6 +59,8 @@ public class WallpaperPresenter extends BaseLoadDataPresenter {
 
                 @Override
                 public void onError(Throwable e) {
+                    iWillpaperDataView.showPageByState(PageContainer.PageState.ERROR);
+                    LoadDataError(e.getMessage());
                 }
 
                 @Override

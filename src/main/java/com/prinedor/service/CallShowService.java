@@ -16,6 +16,10 @@ public class CallShowService extends KeepliveService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         int i = super.onStartCommand(intent, flags, startId);
+        // One listener for the service's life: a further start keeps it.
+        if (mPhoneStateListener != null) {
+            return i;
+        }
         mTelephonyManager = (TelephonyManager) UIUtils.getContext().getSystemService(Service.TELEPHONY_SERVICE);
         mPhoneStateListener = new PhoneStateListener(){
             @Override
@@ -41,5 +45,13 @@ public class CallShowService extends KeepliveService {
         //监听电话
         mTelephonyManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
         return i;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mPhoneStateListener != null) {
+            mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+        }
     }
 }

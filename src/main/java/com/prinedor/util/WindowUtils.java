@@ -54,8 +54,11 @@ public class WindowUtils {
     }
 
     public void showPopuWindow(String phoneNumber) {
-        // view and videoPlayer are replaced on every call, before flag is checked.
-        // disMissPopuWindow removes whatever view the field holds at that moment.
+        // While an overlay is shown, view and videoPlayer are kept, so disMissPopuWindow removes
+        // the attached view.
+        if (flag) {
+            return;
+        }
         windowManager = (WindowManager) UIUtils.getContext().getSystemService(UIUtils.getContext().WINDOW_SERVICE);
         view = getView(UIUtils.getContext(), phoneNumber);
         /**
@@ -173,18 +176,19 @@ public class WindowUtils {
     public String getContactNameFromPhoneNum(Context context, String phoneNum) {
         String contactName = "未知";
         if (phoneNum != null) {
-            phoneNum.trim();
+            phoneNum = phoneNum.trim();
         }
         ContentResolver cr = context.getContentResolver();
         // Scans every phone row in the contacts. The first row whose space-stripped number
         // contains phoneNum, or is contained in it, wins; for example "+8612345" and "12345"
-        // match. phoneNum must be non-null. If nothing matches, the result is "未知".
+        // match. An empty number matches nothing. phoneNum must be non-null. If nothing matches,
+        // the result is "未知".
         Cursor pCur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null, null, null, null);
         while (pCur.moveToNext()) {
             String number = pCur.getString(pCur.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 
             number = remove(number, ' ');
-            if (number.contains(phoneNum) || phoneNum.contains(number)) {
+            if (!number.isEmpty() && !phoneNum.isEmpty() && (number.contains(phoneNum) || phoneNum.contains(number))) {
                 contactName = pCur.getString(pCur.getColumnIndex(ContactsContract.PhoneLookup.DISPLAY_NAME));
                 break;
             }
@@ -242,14 +246,14 @@ public class WindowUtils {
         AudioManager localAudioManager = (AudioManager) context
                 .getSystemService(Context.AUDIO_SERVICE);
 
-        // On HTC devices without a wired headset, a headset-plug broadcast is sent both before and
-        // after the key press.
+        // On HTC devices without a wired headset, a connected headset is announced before the key
+        // press and a disconnected one after it.
         boolean bHTCAudioPatch = ("HTC".equalsIgnoreCase(Build.MANUFACTURER))
                 && !localAudioManager.isWiredHeadsetOn();
 
         if (bHTCAudioPatch) {
 
-            broadcastHeadsetConnected(false);
+            broadcastHeadsetConnected(true);
 
         }
         try {

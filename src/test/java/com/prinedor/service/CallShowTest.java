@@ -86,6 +86,9 @@ public class CallShowTest {
         assertEquals(0, overlays().size());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "111");
         assertEquals("未知", ((TextView) overlays().get(0).findViewById(R.id.tv_name)).getText().toString());
+        // Told again that it rings, the shown overlay stays and still goes when the call ends.
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "111");
+        assertEquals(1, overlays().size());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
         assertEquals(0, overlays().size());
     }
@@ -99,6 +102,13 @@ public class CallShowTest {
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, "11");
         assertEquals(1, overlays().size());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        // A withheld number, or a contact without one, names no one.
+        TestHost.Contacts.ROWS.add(0, new String[]{"空号", ""});
+        for (String number : new String[]{"", "11"}) {
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING, number);
+            assertEquals("未知", ((TextView) overlays().get(0).findViewById(R.id.tv_name)).getText().toString());
+            shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE, "");
+        }
     }
 
     /** The telecom service, counting the calls ended and answered. */

@@ -79,7 +79,7 @@ public class ContactsListActivity extends BaseLoadDataActivity implements View.O
             @Override
             public void OnItemClick(Object data, int position) {
                 if (data instanceof ContactsEntity) {
-                    View view = rl_contacts_list.getLayoutManager().getChildAt(position);
+                    View view = rl_contacts_list.getLayoutManager().findViewByPosition(position);
                     boolean selected = view.isSelected();
                     view.setSelected(!selected);
                     if (view.isSelected()) {

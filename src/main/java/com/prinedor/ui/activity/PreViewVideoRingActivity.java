@@ -37,6 +37,7 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.microshow.rxffmpeg.RxFFmpegInvoke;
 import io.microshow.rxffmpeg.RxFFmpegSubscriber;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -63,6 +64,7 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
     public VideoPlayerController mController;
     private List<ContactsEntity> list = new ArrayList<>();
     private CheckBox cb_protocol;
+    private Disposable contactsSubscription;
 
     @Override
     protected void loadData() {
@@ -77,7 +79,8 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
         playvideo();
         // Contact picks arrive as ContactsEntity events on the RxBus. Each event replaces the
         // whole list rather than appending to it, and the label is rewritten with the new count.
-        RxBus.getInstance().toObservable(ContactsEntity.class).subscribe(new Consumer<ContactsEntity>() {
+        // The subscription ends in onDestroy.
+        contactsSubscription = RxBus.getInstance().toObservable(ContactsEntity.class).subscribe(new Consumer<ContactsEntity>() {
             @Override
             public void accept(ContactsEntity contactsEntity) throws Exception {
                 list.clear();
@@ -194,6 +197,7 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        contactsSubscription.dispose();
         VideoPlayerManager.instance().releaseVideoPlayer();
     }
 

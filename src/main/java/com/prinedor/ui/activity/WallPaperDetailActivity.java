@@ -10,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.prinedor.R;
-import com.prinedor.adapter.VideoListAdapter;
 import com.prinedor.adapter.WallPaperAdapter;
 import com.prinedor.data.entity.RingEntity;
 import com.prinedor.dialog.DownloadVideoDialog;
@@ -201,8 +200,8 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
         recyclerView.setRecyclerListener(new RecyclerView.RecyclerListener() {
             @Override
             public void onViewRecycled(RecyclerView.ViewHolder holder) {
-                if (holder instanceof VideoListAdapter.myHolder) {
-                    VideoPlayer currentVideoPlayer = ((VideoListAdapter.myHolder) holder).video_player;
+                if (holder instanceof WallPaperAdapter.myHolder) {
+                    VideoPlayer currentVideoPlayer = ((WallPaperAdapter.myHolder) holder).video_player;
                     // Only the player that VideoPlayerManager currently tracks is released, so
                     // recycling an idle holder leaves playback alone.
                     if (currentVideoPlayer == VideoPlayerManager.instance().getCurrentVideoPlayer()) {
@@ -240,11 +239,10 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                                 + "|" + entity.getName() + "|" + entity.getSonger());
                     }
 
-                    // Errors are ignored, so a failed lookup leaves the ring unchanged with no
-                    // message.
+                    // A failed lookup leaves the ring unchanged and says so.
                     @Override
                     public void onError(Throwable e) {
-
+                        UIUtils.showToast("设置失败，请稍后重试");
                     }
 
                     @Override
@@ -329,7 +327,7 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                 LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
                 if (null != layoutManager) {
                     int index = layoutManager.findFirstVisibleItemPosition();
-                    View itemView = layoutManager.getChildAt(index);
+                    View itemView = layoutManager.findViewByPosition(index);
                     if (null != itemView) {
                         VideoPlayer playTag = itemView.findViewById(R.id.video_player);
                         playTag.continueFromLastPosition(true);
@@ -343,11 +341,11 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
             WallpaperManager wm = WallpaperManager.getInstance(this);
             WallpaperInfo wi = wm.getWallpaperInfo();
             // getWallpaperInfo returns null unless a live wallpaper is active, so the dialog
-            // appears only in that case.
-            if (wi != null) {
-                wi.getServiceInfo();
+            // appears only when that wallpaper is this app's, and only on the first return.
+            if (wi != null && VideoWallpaper.class.getName().equals(wi.getServiceInfo().name)) {
                 new WallPaperDialog(this, 1, mRingEntity).show();
             }
+            mRingEntity = null;
         }
     }
 

@@ -99,7 +99,13 @@ public class FirstScreensTest {
         list.getChildAt(2).performClick();
         assertFalse(set.isEnabled());
         list.getChildAt(0).performClick();
-        list.getChildAt(4).performClick();
+        // Scrolled down, a tap picks the row tapped.
+        int top = list.getChildAt(4).getTop();
+        list.layout(0, 0, 720, list.getChildAt(4).getHeight());
+        list.scrollBy(0, top);
+        View zhang = list.findViewHolderForAdapterPosition(4).itemView;
+        zhang.performClick();
+        assertTrue(zhang.isSelected());
         set.performClick();
         assertEquals(2, sent.size());
         assertEquals("13800000001", sent.get(0).getPhone());

@@ -145,12 +145,14 @@ public class PreViewVideoRingTest {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(SPUtils.getStringValue(SPUtils.CONTACTS_INFO));
 
+        PreViewVideoRingActivity closed = Robolectric.buildActivity(PreViewVideoRingActivity.class, activity.getIntent()).setup().destroy().get();
         ContactsEntity picks = new ContactsEntity();
         picks.setList(Arrays.asList(new ContactsEntity(), new ContactsEntity()));
         picks.getList().get(0).setPhone("111");
         picks.getList().get(1).setPhone("222");
         RxBus.getInstance().send(picks);
         assertEquals("指定联系人(2)", ((TextView) activity.findViewById(R.id.tv_assign_contest)).getText().toString());
+        assertEquals(app.getString(R.string.video_contacts), ((TextView) closed.findViewById(R.id.tv_assign_contest)).getText().toString());
         set();
         assertEquals(1, downloads());
         assertEquals("111,222,", SPUtils.getStringValue(SPUtils.CONTACTS_INFO));

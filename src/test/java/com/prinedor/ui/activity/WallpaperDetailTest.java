@@ -5,7 +5,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.WallpaperInfo;
 import android.app.WallpaperManager;
+import android.content.pm.PackageManager;
+import android.service.wallpaper.WallpaperService;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -19,6 +22,7 @@ import com.prinedor.data.entity.RingEntity;
 import com.prinedor.data.entity.UserEntity;
 import com.prinedor.data.repository.DataRepository;
 import com.prinedor.dialog.PromptDialog;
+import com.prinedor.dialog.WallPaperDialog;
 import com.prinedor.event.RingEvent;
 import com.prinedor.event.RxBus;
 import com.prinedor.manager.DBManager;
@@ -35,23 +39,40 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.yczbj.ycvideoplayerlib.manager.VideoPlayerManager;
+import org.yczbj.ycvideoplayerlib.player.VideoPlayer;
 
 import server.Billing;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperDetailTest {
+    /** The live wallpaper set (Robolectric's own shadow needs classes of a later SDK). */
+    @Implements(WallpaperManager.class)
+    public static class Wallpapers {
+        static WallpaperInfo info;
+
+        @Implementation
+        protected WallpaperInfo getWallpaperInfo() {
+            return info;
+        }
+    }
 
     @Test
+    @Config(shadows = Wallpapers.class)
     public void detailPagesFromTheTappedOneAndItsButtonsLikeShareAndSetIt() throws Exception {
         TestHost.startServer();
         UserManager.getInstance().setUserEntity(null);
         String phone = "18612340071";
         Billing.pay(phone);
         UserEntity user = DataRepository.getInstance().requestLogin("2", phone, 1, "").blockingFirst();
-        WallPaperDetailActivity activity = Robolectric.buildActivity(WallPaperDetailActivity.class,
-                new Intent().putExtra("position", 1)).setup().get();
+        ActivityController<WallPaperDetailActivity> screen = Robolectric.buildActivity(WallPaperDetailActivity.class,
+                new Intent().putExtra("position", 1)).setup();
+        WallPaperDetailActivity activity = screen.get();
         RecyclerView pages = activity.findViewById(R.id.recyclerView);
         idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getItemCount() == 5);
         assertEquals("机甲少女", ((TextView) pages.getChildAt(0).findViewById(R.id.tv_video_detail_title)).getText().toString());
@@ -75,6 +96,11 @@ public class WallpaperDetailTest {
         Intent videoRing = shadowOf(activity).getNextStartedActivity();
         assertEquals(PreViewVideoRingActivity.class.getName(), videoRing.getComponent().getClassName());
         assertEquals("w3", ((RingEntity) videoRing.getParcelableExtra("data")).getRingid());
+        // Back from the preview, which took the player, the page shown plays again.
+        VideoPlayerManager.instance().releaseVideoPlayer();
+        screen.pause().stop().restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((VideoPlayer) page.findViewById(R.id.video_player)).isPlaying());
 
         // The ring-back tone is the wallpaper's ring (r2), looked up and set for the paid number.
         List<String> tones = new ArrayList<>();
@@ -92,6 +118,19 @@ public class WallpaperDetailTest {
         assertTrue(new File(rings.load("w3").getNativeUrl()).length() > 0);
         Intent picker = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, picker.getAction());
+        // Back from the picker with it set, the done dialog shows once.
+        Wallpapers.info = new WallpaperInfo(activity, activity.getPackageManager().queryIntentServices(
+                new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0));
+        screen.pause().stop().restart().resume().pause().stop().restart().resume();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof WallPaperDialog).count());
         rings.deleteAll();
+    }
+
+    @Test
+    public void aFailedFavouritesLoadShowsTheErrorPage() throws Exception {
+        DataRepository.setBaseUrl("http://127.0.0.1:1/");
+        WallPaperDetailActivity activity = Robolectric.buildActivity(WallPaperDetailActivity.class,
+                new Intent().putExtra("loadType", 1)).setup().get();
+        idleUntil(() -> activity.pageContainer.getChildAt(1).getVisibility() == View.VISIBLE);
     }
 }

@@ -168,7 +168,8 @@ public class WallpaperTest {
     public void feedPagesRefreshesAndOpensTheDetail() throws Exception {
         TestHost.startServer();
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WallPaperPageFragment()).commitNow();
+        WallPaperPageFragment feed = new WallPaperPageFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, feed).commitNow();
         WallPaperRecyclerView grid = activity.findViewById(R.id.rl_test);
         // A page is five wallpapers; the load-more footer follows them.
         idleUntil(() -> grid.getAdapter().getItemCount() == 6);
@@ -184,12 +185,20 @@ public class WallpaperTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> "没有更多了".equals(text(grid, 6, R.id.tv_load_more)));
 
-        ((PtrFrameLayout) grid.getParent().getParent().getParent()).autoRefresh(true, 0);
+        PtrFrameLayout frame = (PtrFrameLayout) grid.getParent().getParent().getParent();
+        frame.autoRefresh(true, 0);
         idleUntil(() -> grid.getAdapter().getItemCount() == 6);
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallPaperDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("position", -1));
+
+        // A page with no items still lets a pull reload.
+        feed.LoadDataCompile(new ArrayList<>());
+        shadowOf(Looper.getMainLooper()).idle();
+        Field handler = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        handler.setAccessible(true);
+        assertTrue(((PtrHandler) handler.get(frame)).checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
     }
 
     @Test
