@@ -93,6 +93,9 @@ public class WallpaperPresenter extends BaseLoadDataPresenter {
                 @Override
                 public void onError(Throwable e) {
                     super.onError(e);
+                    if (list.isEmpty()) {
+                        iWillpaperDataView.showPageByState(PageContainer.PageState.ERROR);
+                    }
                     LoadDataError(e.getMessage());
                 }
 

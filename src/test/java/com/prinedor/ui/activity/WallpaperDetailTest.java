@@ -127,10 +127,12 @@ public class WallpaperDetailTest {
     }
 
     @Test
-    public void aFailedFavouritesLoadShowsTheErrorPage() throws Exception {
+    public void aFailedFirstLoadShowsTheErrorPage() throws Exception {
         DataRepository.setBaseUrl("http://127.0.0.1:1/");
         WallPaperDetailActivity activity = Robolectric.buildActivity(WallPaperDetailActivity.class,
                 new Intent().putExtra("loadType", 1)).setup().get();
         idleUntil(() -> activity.pageContainer.getChildAt(1).getVisibility() == View.VISIBLE);
+        WallPaperDetailActivity feed = Robolectric.buildActivity(WallPaperDetailActivity.class).setup().get();
+        idleUntil(() -> feed.pageContainer.getChildAt(1).getVisibility() == View.VISIBLE);
     }
 }
