@@ -18,10 +18,13 @@ import com.prinedor.usecase.UseCase;
 import org.json.JSONArray;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 import io.reactivex.observers.DisposableObserver;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -52,6 +55,17 @@ public final class TestHost {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /** A pull at the top (the frame's own scrolling never ends on a paused clock). */
+    public static void pull(PtrFrameLayout frame) throws Exception {
+        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
+        field.setAccessible(true);
+        PtrHandler handler = (PtrHandler) field.get(frame);
+        if (!handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView())) {
+            throw new AssertionError("the pull is refused");
+        }
+        handler.onRefreshBegin(frame);
     }
 
     /** Executes the use case; get() gives its value, or throws its error. */

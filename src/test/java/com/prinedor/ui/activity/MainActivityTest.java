@@ -34,11 +34,8 @@ import com.prinedor.manager.UserManager;
 import com.prinedor.player.PlayerManager;
 import com.prinedor.usecase.Login;
 
-import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -208,7 +205,7 @@ public class MainActivityTest {
 
         RecyclerView grid = home.findViewById(R.id.rl_rank_list);
         RecyclerView.Adapter before = grid.getAdapter();
-        pull(home);
+        TestHost.pull(home.findViewById(R.id.ptr_frame));
         TestHost.idleUntil(() -> grid.getAdapter() != before);
 
         // The grid leaves out 最热榜 and 短信榜: its first class is 新歌榜.
@@ -219,22 +216,12 @@ public class MainActivityTest {
         assertFalse(texts(detail).contains("清晨的风"));
     }
 
-    /** A pull at the top (the frame's own scrolling never ends on a paused clock). */
-    private static void pull(View page) throws Exception {
-        PtrFrameLayout frame = page.findViewById(R.id.ptr_frame);
-        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        field.setAccessible(true);
-        PtrHandler handler = (PtrHandler) field.get(frame);
-        assertTrue(handler.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
-        handler.onRefreshBegin(frame);
-    }
-
     @Test
     public void aPullAfterAFailedFirstLoadLoadsTheHomePage() throws Exception {
         DataRepository.setBaseUrl("http://127.0.0.1:1/");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         TestHost.startServer();
-        pull(page(0));
+        TestHost.pull(page(0).findViewById(R.id.ptr_frame));
         waitFor(page(0), "夏日铃声节", "新歌榜");
     }
 

@@ -38,7 +38,6 @@ import com.prinedor.service.UpdateApkService;
 import com.prinedor.usecase.Login;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
-import in.srain.cube.views.ptr.PtrHandler;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -190,12 +189,7 @@ public class MineScreensTest {
         signedIn.findViewById(R.id.rl_wallpaper).performClick();
         assertEquals(WallPaperMangerActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         Billing.pay(phone);
-        PtrFrameLayout frame = signedIn.findViewById(R.id.ptr_refresh);
-        Field field = PtrFrameLayout.class.getDeclaredField("mPtrHandler");
-        field.setAccessible(true);
-        PtrHandler pull = (PtrHandler) field.get(frame);
-        assertTrue(pull.checkCanDoRefresh(frame, frame.getContentView(), frame.getHeaderView()));
-        pull.onRefreshBegin(frame);
+        TestHost.pull(signedIn.findViewById(R.id.ptr_refresh));
         idleUntil(() -> "会员".equals(text(signedIn, R.id.tv_vip_state)));
         // The message store outlives the test.
         DBManager.getInstance().getDaoSession(false).getMsgEntityDao().deleteAll();
