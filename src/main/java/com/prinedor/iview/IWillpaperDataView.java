@@ -15,8 +15,8 @@ public interface IWillpaperDataView {
     /** The first page, or after a refresh the new first page. */
     void LoadDataCompile(List<RingEntity> list);
 
-    /** All the items loaded so far; type 3 when the last page brought none, otherwise 2. */
-    void LoadMoreDataCompile(List<RingEntity> list, int type);
+    /** All the items loaded so far; load state 3 when the last page brought none, otherwise 2. */
+    void LoadMoreDataCompile(List<RingEntity> list, int loadState);
 
     void LoadDataError(String message);
 

@@ -324,9 +324,9 @@ public class RingManager {
             openOrdrDialog.setOnResultListener(new OpenOrderDialog.OnResultListener() {
                 @Override
                 public void onRecivedResult(OpenEvent openEvent) {
-                    int result = openEvent.getOperateType();
-                    if (result == 3) {
-                        // Logged only for result 3, as ringId|name|logo|vid, for example
+                    int operateType = openEvent.getOperateType();
+                    if (operateType == 3) {
+                        // Logged only for operate type 3, as ringId|name|logo|vid, for example
                         // "r1|Song|a.png|v9".
                         LogReportManager.getInstance().reportLog("open_success", pageName, ringId + "|" + name + "|" + logo + "|" + OpenRingInfoManager.getInstance().getVid());
                     }

@@ -142,8 +142,8 @@ public class WallpaperPresenter extends BaseLoadDataPresenter {
         iWillpaperDataView.LoadDataCompile(list);
     }
 
-    public void LoadMoreDataCompile(List<RingEntity> list, int type) {
-        iWillpaperDataView.LoadMoreDataCompile(list, type);
+    public void LoadMoreDataCompile(List<RingEntity> list, int loadState) {
+        iWillpaperDataView.LoadMoreDataCompile(list, loadState);
     }
 
     /**

@@ -15,10 +15,10 @@ public class CallShowService extends KeepliveService {
     private PhoneStateListener mPhoneStateListener;
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        int i = super.onStartCommand(intent, flags, startId);
+        int startMode = super.onStartCommand(intent, flags, startId);
         // One listener for the service's life: a further start keeps it.
         if (mPhoneStateListener != null) {
-            return i;
+            return startMode;
         }
         mTelephonyManager = (TelephonyManager) UIUtils.getContext().getSystemService(Service.TELEPHONY_SERVICE);
         mPhoneStateListener = new PhoneStateListener(){
@@ -44,7 +44,7 @@ public class CallShowService extends KeepliveService {
         };
         //监听电话
         mTelephonyManager.listen(mPhoneStateListener,PhoneStateListener.LISTEN_CALL_STATE);
-        return i;
+        return startMode;
     }
 
     @Override

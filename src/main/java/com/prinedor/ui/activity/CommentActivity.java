@@ -168,7 +168,7 @@ public class CommentActivity extends BaseLoadDataActivity implements View.OnClic
      * The remaining IDetailView callbacks are not used by this screen and stay empty.
      */
     @Override
-    public void showDayRecommendView(DayRecommendDataEntity ringListDataEntity) {
+    public void showDayRecommendView(DayRecommendDataEntity data) {
 
     }
 

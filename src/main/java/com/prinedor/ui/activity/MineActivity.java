@@ -521,7 +521,7 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
         startActivity(mIntent);
     }
 
-    public String setRingname(String crbtID){
+    public String getRingName(String crbtID){
         // Looks up the name stored in preferences under crbtID. A missing or empty value yields
         // "未知".
         String crbtName=SPUtils.getStringValue(crbtID);

@@ -288,9 +288,9 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
                                         SPUtils.putStringValue("contacts_info", "all");
                                     }
                                     // The activity closes once the wallpaper dialog is dismissed.
-                                    WallPaperDialog randomDialog = new WallPaperDialog(PreViewVideoRingActivity.this, 2, entity);
-                                    randomDialog.show();
-                                    randomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                    WallPaperDialog wallPaperDialog = new WallPaperDialog(PreViewVideoRingActivity.this, 2, entity);
+                                    wallPaperDialog.show();
+                                    wallPaperDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                         @Override
                                         public void onDismiss(DialogInterface dialog) {
                                             finish();
@@ -331,9 +331,9 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
                                         } else {
                                             SPUtils.putStringValue("contacts_info", "all");
                                         }
-                                        WallPaperDialog randomDialog = new WallPaperDialog(PreViewVideoRingActivity.this, 2, entity);
-                                        randomDialog.show();
-                                        randomDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        WallPaperDialog wallPaperDialog = new WallPaperDialog(PreViewVideoRingActivity.this, 2, entity);
+                                        wallPaperDialog.show();
+                                        wallPaperDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                             @Override
                                             public void onDismiss(DialogInterface dialog) {
                                                 finish();

@@ -259,7 +259,7 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                 dvd.show();
                 dvd.setOnDownLoadResultListener(new DownloadVideoDialog.OnDownLoadResultListener() {
                     @Override
-                    public void onDownLoadResult(String msg) {
+                    public void onDownLoadResult(String path) {
                         ringEntity.setIswallpaper(1);
                         // insertOrReplace overwrites any stored row for the same entity instead of
                         // adding a duplicate.
@@ -329,9 +329,9 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                     int index = layoutManager.findFirstVisibleItemPosition();
                     View itemView = layoutManager.findViewByPosition(index);
                     if (null != itemView) {
-                        VideoPlayer playTag = itemView.findViewById(R.id.video_player);
-                        playTag.continueFromLastPosition(true);
-                        playTag.start();
+                        VideoPlayer videoPlayer = itemView.findViewById(R.id.video_player);
+                        videoPlayer.continueFromLastPosition(true);
+                        videoPlayer.start();
                     }
                 }
             }
@@ -359,7 +359,7 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
     }
 
     @Override
-    public void LoadMoreDataCompile(List<RingEntity> resouceList, int recordnum) {
+    public void LoadMoreDataCompile(List<RingEntity> resouceList, int loadState) {
         // If the first data comes through this path, the adapter is built here without scrolling
         // to position.
         if (wallPaperAdapter == null) {
@@ -369,8 +369,8 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
         } else {
             wallPaperAdapter.notifyData(resouceList);
         }
-        // recordnum is stored directly as the load state, so it shares the codes used above: 1
-        // while loading, 2 on error.
-        wallPaperAdapter.setLoadState(recordnum);
+        // The presenter hands the footer's state: LOADING_END when the last page brought nothing,
+        // otherwise LOADING_COMPLETE.
+        wallPaperAdapter.setLoadState(loadState);
     }
 }

@@ -120,11 +120,11 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
             @Override
             public void onTick(long millisUntilFinished) {
                 // Integer division drops the remainder, so 9,400 ms left shows as "(9s)".
-                int l = (int) (millisUntilFinished / 1000);
-                if (l == 0) {
+                int secondsLeft = (int) (millisUntilFinished / 1000);
+                if (secondsLeft == 0) {
                     btn_confirm_write_off.setText(String.format("确认注销"));
                 } else {
-                    btn_confirm_write_off.setText(String.format("确认注销(%ds)", l));
+                    btn_confirm_write_off.setText(String.format("确认注销(%ds)", secondsLeft));
                 }
             }
 
@@ -258,11 +258,11 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
             @Override
             public void onNext(UserEntity userEntity) {
                 // The stored user keeps only the new uid, and the mobile is set to empty.
-                UserEntity userEntwwwwwwsssss = new UserEntity();
-                userEntwwwwwwsssss.setMobile("");
-                userEntwwwwwwsssss.setUid(userEntity.getUid());
+                UserEntity newUser = new UserEntity();
+                newUser.setMobile("");
+                newUser.setUid(userEntity.getUid());
 
-                UserManager.getInstance().setUserEntity(userEntwwwwwwsssss);
+                UserManager.getInstance().setUserEntity(newUser);
                 UserManager.getInstance().setInitSuccess(true);
                 OpenEvent event = new OpenEvent();
                 // Subscribers act on operate type 3, so this value must match what they check for.

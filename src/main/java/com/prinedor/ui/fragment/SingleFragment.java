@@ -35,11 +35,11 @@ public class SingleFragment extends BaseLoadDataFragment implements ICollectView
 
     @Override
     protected View createView() {
-        View inflate = View.inflate(getContext(), R.layout.frag_single, null);
-        lv_ring = findView(inflate, R.id.lv_ring);
-        ll_null = findView(inflate, R.id.ll_null);
+        View view = View.inflate(getContext(), R.layout.frag_single, null);
+        lv_ring = findView(view, R.id.lv_ring);
+        ll_null = findView(view, R.id.ll_null);
         new NotDataHolder(ll_null).setData("ring_tag");
-        return inflate;
+        return view;
     }
 
     @Override

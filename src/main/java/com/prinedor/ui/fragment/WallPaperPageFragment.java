@@ -172,11 +172,11 @@ public class WallPaperPageFragment extends BaseLoadDataFragment implements LoadM
     }
 
     @Override
-    public void LoadMoreDataCompile(List<RingEntity> list, int requestCount) {
+    public void LoadMoreDataCompile(List<RingEntity> list, int loadState) {
         // Each further page goes to updateData. setData is used only for the first load.
         rl_wallpaper_page.updateData(list);
         // 3: the page came empty, the last one.
-        if (requestCount == 3 && loadMoreHolder != null) {
+        if (loadState == 3 && loadMoreHolder != null) {
             loadMoreHolder.setData(LoadMoreHolder.STATE_NO_MORE);
         }
     }
