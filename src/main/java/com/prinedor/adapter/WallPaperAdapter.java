@@ -203,9 +203,9 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public myHolder(final View itemView) {
             super(itemView);
             video_player = itemView.findViewById(R.id.video_player);
-            pr_play = (ProgressBar) itemView.findViewById(R.id.pr_play);
+            pr_play = itemView.findViewById(R.id.pr_play);
             iv_back = itemView.findViewById(R.id.iv_back);
-            ll_bottom_menu = (LinearLayout) itemView.findViewById(R.id.ll_bottom_menu);
+            ll_bottom_menu = itemView.findViewById(R.id.ll_bottom_menu);
             /*视频封面信息*/
             rl_video_info = itemView.findViewById(R.id.rl_video_info);
             tv_set_wallpaper = itemView.findViewById(R.id.tv_set_wallpaper);

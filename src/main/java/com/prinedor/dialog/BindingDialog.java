@@ -152,21 +152,21 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
 
     @Override
     protected void initViews() {
-        et_phone_input = (EditText) findView(R.id.et_phone_input);
-        iv_phone_line = (ImageView) findView(R.id.iv_phone_line);
-        fl_phone_error = (FrameLayout) findView(R.id.fl_phone_error);
-        tv_phone_error_prompt = (TextView) findView(R.id.tv_phone_error_prompt);
-        tv_binding_hint = (TextView) findView(R.id.tv_binding_hint);
-        tv_change_title = (TextView) findView(R.id.tv_change_title);
-        iv_change_back = (ImageView) findView(R.id.iv_change_back);
-        et_textvcode_input = (EditText) findView(R.id.et_textvcode_input);
-        tv_get_text_vcode = (TextView) findView(R.id.tv_get_text_vcode);
-        tv_login_remark = (TextView) findView(R.id.tv_login_remark);
-        btn_confirm = (TextView) findView(R.id.btn_confirm);
-        iv_icon = (ImageView) findView(R.id.iv_icon);
-        ll_protocol = (LinearLayout) findView(R.id.ll_protocol);
-        cb_protocol = (CheckBox) findView(R.id.cb_protocol);
-        tv_protocol_context = (TextView) findView(R.id.tv_protocol_context);
+        et_phone_input = findView(R.id.et_phone_input);
+        iv_phone_line = findView(R.id.iv_phone_line);
+        fl_phone_error = findView(R.id.fl_phone_error);
+        tv_phone_error_prompt = findView(R.id.tv_phone_error_prompt);
+        tv_binding_hint = findView(R.id.tv_binding_hint);
+        tv_change_title = findView(R.id.tv_change_title);
+        iv_change_back = findView(R.id.iv_change_back);
+        et_textvcode_input = findView(R.id.et_textvcode_input);
+        tv_get_text_vcode = findView(R.id.tv_get_text_vcode);
+        tv_login_remark = findView(R.id.tv_login_remark);
+        btn_confirm = findView(R.id.btn_confirm);
+        iv_icon = findView(R.id.iv_icon);
+        ll_protocol = findView(R.id.ll_protocol);
+        cb_protocol = findView(R.id.cb_protocol);
+        tv_protocol_context = findView(R.id.tv_protocol_context);
         progressDialog = new ProgressDialog(getContext());
         btn_confirm.setSelected(false);
         tv_get_text_vcode.setOnClickListener(this);

@@ -5,7 +5,6 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinedor.R;
@@ -45,7 +44,7 @@ public class BannerHolder implements Runnable {
             public Object instantiateItem(ViewGroup container, int position) {
                 final ActivityEntity banner = banners.get(position);
                 View page = View.inflate(container.getContext(), R.layout.item_banner, null);
-                GlideUtils.displayImage(container.getContext(), banner.getLogopath(), (ImageView) page.findViewById(R.id.iv_banner));
+                GlideUtils.displayImage(container.getContext(), banner.getLogopath(), page.findViewById(R.id.iv_banner));
                 ((TextView) page.findViewById(R.id.tv_banner_name)).setText(banner.getName());
                 page.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -113,11 +113,11 @@ public class MyRingActivity extends AppCompatActivity {
         //铃声加载中默认不显示
         noRingView.setVisibility(View.GONE);
         //切换铃声列表显示列表或者无铃声提示内容
-        fl_content = (FrameLayout) findViewById(R.id.fl_content);
-        iv_back = (ImageView) findViewById(R.id.iv_back);
+        fl_content = findViewById(R.id.fl_content);
+        iv_back = findViewById(R.id.iv_back);
         vipContentHolder = new VIPContentHolder(crbtView);
         // 默认铃声名称
-        tv_default_ring = (TextView) crbtView.findViewById(R.id.tv_default_ring);
+        tv_default_ring = crbtView.findViewById(R.id.tv_default_ring);
         // Both views are added here. The empty view stays hidden until a load returns no rings.
         fl_content.addView(crbtView);
         fl_content.addView(noRingView);
@@ -132,7 +132,7 @@ public class MyRingActivity extends AppCompatActivity {
             }
         });
 
-        lv_crbt_list = (RecyclerView) crbtView.findViewById(R.id.lv_crbt_list1);
+        lv_crbt_list = crbtView.findViewById(R.id.lv_crbt_list1);
         lv_crbt_list.addItemDecoration(new DividerItemDecoration(MyRingActivity.this, DividerItemDecoration.VERTICAL));
 
     }

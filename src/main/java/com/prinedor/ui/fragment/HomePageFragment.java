@@ -96,7 +96,7 @@ public class HomePageFragment extends BaseLoadDataFragment implements View.OnCli
         fl_top_bar = findView(view, R.id.fl_top_bar);
         view_top_bar_transparent = findView(view, R.id.view_top_bar_transparent);
         view_top_bar_white = findView(view, R.id.view_top_bar_white);
-        initRefreshLayout((PtrFrameLayout) findView(view, R.id.ptr_frame), scrolling_header);
+        initRefreshLayout(findView(view, R.id.ptr_frame), scrolling_header);
 
         // Makes the top bar exactly as tall as the status bar, so content starts below it.
         fl_top_bar.getLayoutParams().height = StatueBarUtils.getStatusBarHeight(getActivity());

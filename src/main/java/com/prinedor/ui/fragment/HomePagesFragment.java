@@ -2,7 +2,6 @@ package com.prinedor.ui.fragment;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Parcelable;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -284,9 +283,8 @@ public class HomePagesFragment extends BaseLoadDataFragment implements LoadMoreH
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(getContext(), DetailActivity.class);
-                    // This cast requires every PartEntity to be Parcelable. The type extra 2 goes
-                    // with it to DetailActivity.
-                    intent.putExtra("data", (Parcelable) list.get(position));
+                    // The type extra 2 goes with the part to DetailActivity.
+                    intent.putExtra("data", list.get(position));
                     intent.putExtra("type", 2);
                     startActivity(intent);
                 }

@@ -5,7 +5,6 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.prinedor.R;
@@ -51,7 +50,7 @@ public class WallPaperRecyclerView extends BaseRecyclerView<RingEntity> {
 
     @Override
     protected void bindItemHolder(ViewHolder holder, RingEntity data, int position) {
-        GlideUtils.displayImage(getContext(), data.getPicpath(), (ImageView) holder.itemView.findViewById(R.id.iv_wallpaper_pic));
+        GlideUtils.displayImage(getContext(), data.getPicpath(), holder.itemView.findViewById(R.id.iv_wallpaper_pic));
         ((TextView) holder.itemView.findViewById(R.id.tv_wallpaper_name)).setText(data.getName());
         TextView like = holder.itemView.findViewById(R.id.tv_wallpaper_like);
         like.setText(String.valueOf(data.getLikenum()));

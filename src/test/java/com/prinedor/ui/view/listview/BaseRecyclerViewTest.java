@@ -60,7 +60,7 @@ public class BaseRecyclerViewTest {
         assertEquals(2, asks.size());
 
         list.getChildAt(3).performClick();
-        assertEquals(Arrays.asList((Object) "d 3"), clicks);
+        assertEquals(Arrays.asList("d 3"), clicks);
     }
 
     private static void idle() {
