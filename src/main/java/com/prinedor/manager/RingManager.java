@@ -106,11 +106,11 @@ public class RingManager {
     }
 
     /**
-     * Dispatches on phone type. -1 needs both ids valid and opens the order flow without a number.
-     * 2 goes straight to the user-state check. Any other type needs a non-empty ringId first.
+     * Dispatches on phone type. -1 needs both ids valid and opens the binding dialog
+     * (showOpenDialog without a number). 2 goes straight to the user-state check. Any other type
+     * needs a non-empty ringId first.
      */
-    public void setRing(final Context context, final String ringId,final String spring, final String logo, final String mobile, final String pageName, final String ringName,String cpprovierId) {
-        String operator = cpprovierId;
+    public void setRing(final Context context, final String ringId,final String spring, final String logo, final String mobile, final String pageName, final String ringName,final String operator) {
         LogUtil.e("====>" + "onClick  iv_set_crbt");
         LogUtil.e("====>" + "onClick iv_set_crbt " + pageName);
         LogUtil.e("====>" + "onClick iv_set_crbt name" + ringName);
@@ -175,8 +175,7 @@ public class RingManager {
     /**
      * 检查号码
      */
-    private void executeCheckUserState(final Context context, final String mobile, final String ringId, final String spring, final String logo, int type, WebJsAPI webJsAPI, final String name, final String pageName,String cpprovierId) {
-        final String operator = cpprovierId;
+    private void executeCheckUserState(final Context context, final String mobile, final String ringId, final String spring, final String logo, int type, WebJsAPI webJsAPI, final String name, final String pageName,final String operator) {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         dialog.show();
@@ -271,8 +270,7 @@ public class RingManager {
         builder.build().show();
     }
 
-    private void showOpenDialog(final Context context, final String mobile, final String ringId, final String spring, final String logo, final String name, final String pageName,final String cpprovierId) {
-        final String operator = cpprovierId;
+    private void showOpenDialog(final Context context, final String mobile, final String ringId, final String spring, final String logo, final String name, final String pageName,final String operator) {
         LogUtil.e("====>" + "showOpenDialog phone=" + mobile);
         // An empty mobile or phone type 0 goes to binding. Phone type 2 without crbt and a "t_pro"
         // value with the given prefix gets the tariff prompt. Everything else gets the order
@@ -351,8 +349,7 @@ public class RingManager {
      * The progress dialog is created here but shown only when the user confirms, just before the
      * request starts.
      */
-    private void showSetCrbtDialog(final Context context, final String mobile, final String ringId, final String spring, final String logo, final String name,final String cpprovierId) {
-        final String operator = cpprovierId;
+    private void showSetCrbtDialog(final Context context, final String mobile, final String ringId, final String spring, final String logo, final String name,final String operator) {
         final ProgressDialog dialog = new ProgressDialog(context);
         dialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
         LogUtil.e("====>" + "showSetCrbtDialog phone=" + mobile);
@@ -588,8 +585,7 @@ public class RingManager {
      * RingtoneManager type.
      */
     public void downloadRing(final Context context, String id, final String name, String type, final int which, final boolean redact) {
-        String ringPath = FileManager.getInstance().getMusicPath();
-        final String fullPath = ringPath;
+        final String fullPath = FileManager.getInstance().getMusicPath();
 
         File file = new File(fullPath, name + ".mp3");
         if (file.exists()) {
@@ -743,9 +739,8 @@ public class RingManager {
      * Deletes by spring id for phone type 2 and by ring id otherwise. An empty id stops here with
      * the checkRingId toast.
      */
-    private void showDeleteCrbtDialog(final Context context, final List<RingEntity> list, final RingEntity ringEntity, String phones, final int position) {
-        final String phone = phones;
-        String id;
+    private void showDeleteCrbtDialog(final Context context, final List<RingEntity> list, final RingEntity ringEntity, final String phone, final int position) {
+        final String id;
         if (PhoneNumberCheck.getInstance().getPhoneType(phone) == 2) {
             id = ringEntity.getSpringid();
         } else {
@@ -754,7 +749,6 @@ public class RingManager {
         if (!checkRingId(id)) {
             return;
         }
-        final String Id = id;
         PromptDialog.Builder builder = new PromptDialog.Builder(context);
         builder.setContent(R.string.delete_crbt_ask);
         builder.setRightButtonClickListener(new PromptDialog.RightButtonClickListener() {
@@ -764,7 +758,7 @@ public class RingManager {
                 dialog.setMessage(UIUtils.getString(R.string.loading_data));
                 dialog.show();
                 DeleteCrbtSetting deleteCrbtSetting = new DeleteCrbtSetting();
-                DeleteCrbtSetting.Params params = DeleteCrbtSetting.Params.params(phone, Id);
+                DeleteCrbtSetting.Params params = DeleteCrbtSetting.Params.params(phone, id);
                 deleteCrbtSetting.execute(new DisposableObserver<ResponseEntity>() {
 
                     @Override

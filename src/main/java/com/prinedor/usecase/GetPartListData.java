@@ -20,10 +20,9 @@ public class GetPartListData extends UseCase<DataEntity<PartEntity>, GetPartList
 
     @Override
     Observable<DataEntity<PartEntity>> buildObservable(Params params) {
-        int partType = params.partType;
         // Only rank parts get ring previews; every other type returns the repository list
         // unchanged.
-        if (partType == TYPE_RANK) {
+        if (params.partType == TYPE_RANK) {
             return DataRepository.getInstance().getPartList(params.partType, params.pageIndex, params.subType, params.pageSize, params.sortType).map(new Function<DataEntity<PartEntity>, DataEntity<PartEntity>>() {
                 @Override
                 public DataEntity<PartEntity> apply(DataEntity<PartEntity> data) throws Exception {

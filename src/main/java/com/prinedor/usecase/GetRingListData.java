@@ -10,8 +10,7 @@ public class GetRingListData extends UseCase<RingListDataEntity, GetRingListData
     @Override
     Observable<RingListDataEntity> buildObservable(Params params) {
         // Parameters are passed to the repository unchanged.
-        Observable<RingListDataEntity> ringListDataEntityObservable = DataRepository.getInstance().getRingList(params.partId, params.pageIndex, params.pageSize, params.filter);
-        return ringListDataEntityObservable;
+        return DataRepository.getInstance().getRingList(params.partId, params.pageIndex, params.pageSize, params.filter);
     }
 
     /**

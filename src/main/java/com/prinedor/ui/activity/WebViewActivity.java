@@ -174,9 +174,6 @@ public class WebViewActivity extends BaseLoadDataActivity implements View.OnClic
                 break;
 
             case R.id.iv_right:
-                if (type != TYPE_ONE_RECOMMEND && type != TYPE_ACTIVITY_ZHW) {
-                    int type = this.type;
-                }
                 break;
         }
     }
