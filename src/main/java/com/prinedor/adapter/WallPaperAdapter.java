@@ -83,9 +83,9 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     /**
      * This is static, so every instance of the adapter reads and writes the same footer state. It
-     * starts at 2, LOADING_COMPLETE.
+     * starts at LOADING_COMPLETE.
      */
-    public static int loadState = 2;
+    public static int loadState = LOADING_COMPLETE;
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -94,9 +94,9 @@ public class WallPaperAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             // A new controller is created on every bind, and the public field always points at the
             // one bound most recently, not at the visible page.
             mController = new VideoPlayerController(context);
-            // A height of -1 is MATCH_PARENT, which overrides the WRAP_CONTENT set at creation so
-            // that each bound item fills the list's height as one page.
-            holder.itemView.getLayoutParams().height=-1;
+            // MATCH_PARENT overrides the WRAP_CONTENT set at creation so that each bound item fills
+            // the list's height as one page.
+            holder.itemView.getLayoutParams().height=ViewGroup.LayoutParams.MATCH_PARENT;
             viewHolder.setController(mController,list.get(position));
         } else if (holder instanceof FootViewHolder) {
             FootViewHolder footViewHolder = (FootViewHolder) holder;

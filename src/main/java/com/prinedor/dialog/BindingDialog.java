@@ -279,7 +279,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         et_phone_input.setText(phone);
         et_phone_input.setSelection(phone.length());
         phoneType = PhoneNumberCheck.getInstance().getPhoneType(inputPhone);
-        if (phoneType == 0) {
+        if (phoneType == PhoneNumberCheck.TYPE_TELECOM) {
             tv_change_title.setText("升级会员");
             tv_binding_hint.setVisibility(View.GONE);
             if (UserManager.getInstance().isCrbt() || UserManager.getInstance().isVIP()) {
@@ -328,7 +328,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         inputPhone = et_phone_input.getText().toString();
         inputTextVcode = et_textvcode_input.getText().toString();
         phoneType = PhoneNumberCheck.getInstance().getPhoneType(inputPhone);
-        if (openType == 32 && phoneType == 0 && (!UserManager.getInstance().isVIP() || !UserManager.getInstance().isCrbt())) {
+        if (openType == 32 && phoneType == PhoneNumberCheck.TYPE_TELECOM && (!UserManager.getInstance().isVIP() || !UserManager.getInstance().isCrbt())) {
             LogReportManager.getInstance().reportLog("login", "登录页", "PHONE", "", inputPhone);
             if (!UserManager.getInstance().isCrbt() || SPUtils.getIntegerValue("crbt_state") == 1 || UserManager.getInstance().isLogin()) {
                 if (UserManager.getInstance().isCrbt() && SPUtils.getIntegerValue("crbt_state") == 1) {
@@ -352,7 +352,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                     LogReportManager.getInstance().reportLog("login", "登录页",
                             "PHONE", "", inputPhone);
                     int type = PhoneNumberCheck.getInstance().getPhoneType(inputPhone);
-                    if (type == 2 && !WebJsAPI.getInstance(null).isAvailable()) {
+                    if (type == PhoneNumberCheck.TYPE_MOBILE && !WebJsAPI.getInstance(null).isAvailable()) {
                         progressDialog.dismiss();
                         UIUtils.showToast(R.string.login_fail);
                         return;
@@ -393,7 +393,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             case 3:
                 if (openEvent.getPageType() == 1) {
                     if (mOnReciveResultListener != null && openEvent.getOperateResult() == 1) {
-                        if (phoneType == 2 && !TextUtils.isEmpty(ringLibrary) && !ringLibrary.equals("3")) {
+                        if (phoneType == PhoneNumberCheck.TYPE_MOBILE && !TextUtils.isEmpty(ringLibrary) && !ringLibrary.equals("3")) {
                             if (!TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
                                 if (!indicatorBean.getNoRightsOrder().equals("1")) {
                                     UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : "电信") + "用户，" +
@@ -448,7 +448,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                 dismiss();
                 return;
             }
-            if (UserManager.getInstance().getPhoneType() != 2) {
+            if (UserManager.getInstance().getPhoneType() != PhoneNumberCheck.TYPE_MOBILE) {
                 UIUtils.showToast("当前歌曲暂时仅支持移动用户，其他运营商版权正在争取中，敬请期待");
                 dismiss();
                 return;
@@ -477,7 +477,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
 
         if ((pageType == 1 || pageType == 4) && UserManager.getInstance().isVIP()) {
             if (!TextUtils.isEmpty(ringLibrary)) {
-                if (phoneType == 2 && !ringLibrary.equals("3")) {
+                if (phoneType == PhoneNumberCheck.TYPE_MOBILE && !ringLibrary.equals("3")) {
                     UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : (ringLibrary.equals
                             ("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
                     dismiss();
@@ -488,7 +488,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             //VIP用户直接设置彩铃
             RingManager.getInstance().setCrbt(getContext(), progressDialog,
                     userEntity.getMobile(), PhoneNumberCheck.getInstance().getPhoneType
-                            (userEntity.getMobile()) == 2 ? springId : ringId, name, 12);
+                            (userEntity.getMobile()) == PhoneNumberCheck.TYPE_MOBILE ? springId : ringId, name, 12);
             dismiss();
             return;
         }
@@ -497,7 +497,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                 if (isOpenVip(inputPhone, ringLibrary)) {
                     if (UserManager.getInstance().isMobilePay()) {
                         Intent intent = new Intent(getContext(), AutoUpGradeActivity.class);
-                        intent.putExtra("ringId", UserManager.getInstance().getPhoneType() == 2 ? springId :
+                        intent.putExtra("ringId", UserManager.getInstance().getPhoneType() == PhoneNumberCheck.TYPE_MOBILE ? springId :
                                 ringId);
                         intent.putExtra("name", name);
                         intent.putExtra("pageName", getPageName());
@@ -505,7 +505,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         dismiss();
                     } else {
                         if (!TextUtils.isEmpty(ringLibrary)) {
-                            if (phoneType == 2 && !ringLibrary.equals("3")) {
+                            if (phoneType == PhoneNumberCheck.TYPE_MOBILE && !ringLibrary.equals("3")) {
                                 UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : (ringLibrary
                                         .equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
                                 dismiss();
@@ -520,7 +520,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                                     LogReportManager.getInstance().reportLog("open_success", getPageName(),
                                             ringId + "|" + name + "||" + OpenRingInfoManager.getInstance().getVid(),
                                             getExplain());
-                                    if (!TextUtils.isEmpty(ringLibrary) && phoneType == 2 && !ringLibrary.equals(
+                                    if (!TextUtils.isEmpty(ringLibrary) && phoneType == PhoneNumberCheck.TYPE_MOBILE && !ringLibrary.equals(
                                             "3")) {
                                         UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通"
                                                 : (ringLibrary.equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
@@ -548,7 +548,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                 }
             } else {
                 if (isOpenVip(inputPhone, ringLibrary)) {
-                    if (UserManager.getInstance().getPhoneType() == 1) {
+                    if (UserManager.getInstance().getPhoneType() == PhoneNumberCheck.TYPE_UNICOM) {
                         //联通用户
                         OpenBizActivity.startActivity(getContext(), userEntity.getMobile(), 6, 1, -1, openType, getExplain());
                         dismiss();
@@ -559,7 +559,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                             public void onRecivedResult(OpenEvent openEvent) {
                                 if (mOnReciveResultListener != null && openEvent.getOperateResult() == 1) {
 
-                                    if (!TextUtils.isEmpty(ringLibrary) && phoneType == 2 && !ringLibrary.equals(
+                                    if (!TextUtils.isEmpty(ringLibrary) && phoneType == PhoneNumberCheck.TYPE_MOBILE && !ringLibrary.equals(
                                             "3")) {
                                         UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通"
                                                 : (ringLibrary.equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
@@ -636,7 +636,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
 
     @Override
     public void loginSuccess(String phone, int nums, String userName, String ticket) {
-        if (phoneType == 2) {
+        if (phoneType == PhoneNumberCheck.TYPE_MOBILE) {
             presenter.checkUserState(2, 2);
         } else {
             presenter.checkUserState(0, 2);
@@ -674,7 +674,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         //彩铃开通
         String phone = UserManager.getInstance().getUserEntity(true).getMobile();
         RingManager.getInstance().setCrbt(getContext(), progressDialog, phone,
-                PhoneNumberCheck.getInstance().getPhoneType(phone) == 2 ? springId : ringId, trackStrId, 12);
+                PhoneNumberCheck.getInstance().getPhoneType(phone) == PhoneNumberCheck.TYPE_MOBILE ? springId : ringId, trackStrId, 12);
         dismiss();
     }
 
@@ -730,7 +730,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             canOpen = true;
         } else {
             switch (phoneType) {
-                case 0:
+                case PhoneNumberCheck.TYPE_TELECOM:
                     if (indicatorBean != null && !TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
                         if (indicatorBean.getNoRightsOrder().equals("1")) {
                             canOpen = true;
@@ -741,7 +741,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         canOpen = "2".equals(ringLibraryCode);
                     }
                     break;
-                case 1:
+                case PhoneNumberCheck.TYPE_UNICOM:
                     if (indicatorBean != null && !TextUtils.isEmpty(indicatorBean.getNoRightsOrder())) {
                         if (indicatorBean.getNoRightsOrder().equals("1")) {
                             canOpen = true;
@@ -752,7 +752,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                         canOpen = "4".equals(ringLibraryCode);
                     }
                     break;
-                case 2:
+                case PhoneNumberCheck.TYPE_MOBILE:
                     canOpen = "3".equals(ringLibraryCode);
                     break;
                 default:
@@ -778,7 +778,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             if (s.length() == 11) {
                 inputPhone = s.toString();
                 phoneType = PhoneNumberCheck.getInstance().getPhoneType(inputPhone);
-                if (phoneType == -1) {
+                if (phoneType == PhoneNumberCheck.TYPE_INVALID) {
                     fl_phone_error.setVisibility(View.VISIBLE);
                     return;
                 } else {
@@ -859,7 +859,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
     }
 
     public void getVcode() {
-        if (PhoneNumberCheck.getInstance().getPhoneType(inputPhone) == 0) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(inputPhone) == PhoneNumberCheck.TYPE_TELECOM) {
             if (!isOpenVip(inputPhone, ringLibrary)) {
                 UIUtils.showToast("当前歌曲暂时仅支持" + (ringLibrary.equals("4") ? "联通" : (ringLibrary.equals("3") ? "移动" : "电信")) + "用户，其他运营商版权正在争取中，敬请期待");
                 dismiss();
@@ -914,7 +914,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                 if (pageType == 2) {
                     return;
                 }
-                if (phoneType == 0 && !UserManager.getInstance().isCrbt() && !UserManager.getInstance().isVIP()) {
+                if (phoneType == PhoneNumberCheck.TYPE_TELECOM && !UserManager.getInstance().isCrbt() && !UserManager.getInstance().isVIP()) {
                     //未开通彩铃和VIP 标记需要再次验证
                     SPUtils.putIntegerValue("crbt_state", 1);
                     try {
@@ -927,7 +927,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                     } catch (NullPointerException e) {
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
-                } else if (phoneType == 0 && !UserManager.getInstance().isCrbt() && openType == 32) {
+                } else if (phoneType == PhoneNumberCheck.TYPE_TELECOM && !UserManager.getInstance().isCrbt() && openType == 32) {
                     try {
                         String info = indicatorBean.getCrbt().getPop().getContent();
                         tv_login_remark.setText(Html.fromHtml(info));
@@ -937,7 +937,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                                 "• • 升级VIP会员，即可畅享特权福利，免费不限次更换所有铃声。参考资费<font color=\'red\'>6元/月</font>，以本地运营商资费为准。"));
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
-                } else if (phoneType == 0 && !UserManager.getInstance().isVIP() && openType == 32) {
+                } else if (phoneType == PhoneNumberCheck.TYPE_TELECOM && !UserManager.getInstance().isVIP() && openType == 32) {
                     try {
                         String info = indicatorBean.getOrder().getPop().getContent();
                         tv_login_remark.setText(Html.fromHtml(info));
@@ -945,7 +945,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                     } catch (NullPointerException e) {
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
-                } else if (phoneType == 2 && !UserManager.getInstance().isVIP() && !UserManager.getInstance()
+                } else if (phoneType == PhoneNumberCheck.TYPE_MOBILE && !UserManager.getInstance().isVIP() && !UserManager.getInstance()
                         .isCrbt() && openType != 35) {
                     try {
                         String info = indicatorBean.getCrbt().getPop().getContent();
@@ -954,7 +954,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
                     } catch (NullPointerException e) {
                         tv_login_remark.setVisibility(View.INVISIBLE);
                     }
-                } else if (phoneType == 1 && !UserManager.getInstance().isCrbt() && openType == 32) {
+                } else if (phoneType == PhoneNumberCheck.TYPE_UNICOM && !UserManager.getInstance().isCrbt() && openType == 32) {
                     setRemark();
                 }
             }
@@ -967,7 +967,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
         } else if (!UserManager.getInstance().isCrbt()) {
             //未开通彩铃
             type = 4;
-        } else if (phoneType == 0 && !UserManager.getInstance().isVIP()) {
+        } else if (phoneType == PhoneNumberCheck.TYPE_TELECOM && !UserManager.getInstance().isVIP()) {
             type = 5;
         } else {
             type = 3;
@@ -1010,7 +1010,7 @@ public class BindingDialog extends BaseDialog implements View.OnClickListener, I
             fl_phone_error.setVisibility(View.VISIBLE);
             return false;
         } else {
-            if (phoneType == -1) {
+            if (phoneType == PhoneNumberCheck.TYPE_INVALID) {
                 et_phone_input.requestFocus();
                 tv_phone_error_prompt.setText(R.string.input_phone_error);
                 fl_phone_error.setVisibility(View.VISIBLE);

@@ -102,7 +102,7 @@ public class RingManager {
         }
         dialog.show();
         int phoneType = PhoneNumberCheck.getInstance().getPhoneType(mobile);
-        setCrbt(context, dialog, mobile, phoneType == 2 ? spring : ringId, ringName, 12);
+        setCrbt(context, dialog, mobile, phoneType == PhoneNumberCheck.TYPE_MOBILE ? spring : ringId, ringName, 12);
     }
 
     /**
@@ -114,12 +114,12 @@ public class RingManager {
         LogUtil.e("====>" + "onClick  iv_set_crbt");
         LogUtil.e("====>" + "onClick iv_set_crbt " + pageName);
         LogUtil.e("====>" + "onClick iv_set_crbt name" + ringName);
-        if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == -1) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_INVALID) {
             LogUtil.e("====>" + "onClick  iv_set_crbt PhoneType ERROR");
             if (checkRingId(ringId, spring)) {
                 showOpenDialog(context, "", ringId,spring, logo, ringName, pageName,operator);
             }
-        } else if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2) {
+        } else if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE) {
             LogUtil.e("====>" + "onClick  iv_set_crbt PhoneType MOB");
             executeCheckUserState(context, mobile, ringId,spring, logo, 0, WebJsAPI.getInstance(context), ringName, pageName,operator);
         }else {
@@ -190,7 +190,7 @@ public class RingManager {
                    if(!TextUtils.isEmpty(operator)){
                        // With a non-empty operator, phone type 2 accepts only "3". Other phone
                        // types are not checked here and go straight to the confirm dialog.
-                       if(PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && !operator.equals("3")){
+                       if(PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE && !operator.equals("3")){
                            UIUtils.showToast("\u5f53\u524d\u6b4c\u66f2\u6682\u65f6\u4ec5\u652f\u6301"+ (operator.equals("4") ? "\u8054\u901a" : operator.equals("3") ? "\u79fb\u52a8" : "\u7535\u4fe1")+"\u7528\u6237\uff0c\u5176\u4ed6\u8fd0\u8425\u5546\u7248\u6743\u6b63\u5728\u4e89\u53d6\u4e2d\uff0c\u656c\u8bf7\u671f\u5f85");
                            dialog.dismiss();
                        }else{
@@ -213,7 +213,7 @@ public class RingManager {
                                 // Phone type 2 is keyed by the spring id; every other type is
                                 // keyed by ringId. The same choice is made wherever setCrbt is
                                 // called.
-                                intent.putExtra("ringId", PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2?spring:ringId);
+                                intent.putExtra("ringId", PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE?spring:ringId);
                                 intent.putExtra("name", name);
                                 intent.putExtra("pageName", pageName);
                                 context.startActivity(intent);
@@ -275,7 +275,7 @@ public class RingManager {
         // An empty mobile or phone type 0 goes to binding. Phone type 2 without crbt and a "t_pro"
         // value with the given prefix gets the tariff prompt. Everything else gets the order
         // dialog.
-        if (TextUtils.isEmpty(mobile) || PhoneNumberCheck.getInstance().getPhoneType(mobile) == 0) {
+        if (TextUtils.isEmpty(mobile) || PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_TELECOM) {
             final BindingDialog mBindingDialog = new BindingDialog(context, ringId,spring, name, logo, 1, 32);
             mBindingDialog.setOnReciveResultListener(new BindingDialog.OnReciveResultListener() {
                 @Override
@@ -290,7 +290,7 @@ public class RingManager {
                             final ProgressDialog dialog = new ProgressDialog(context);
                             dialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
                             dialog.show();
-                            RingManager.getInstance().setCrbt(context, dialog, phoneNum, PhoneNumberCheck.getInstance().getPhoneType(phoneNum) == 2 ? spring : ringId, name, 12,operator);
+                            RingManager.getInstance().setCrbt(context, dialog, phoneNum, PhoneNumberCheck.getInstance().getPhoneType(phoneNum) == PhoneNumberCheck.TYPE_MOBILE ? spring : ringId, name, 12,operator);
                             mBindingDialog.dismiss();
                         } else {
                             setRing(context, ringId,spring, logo, phoneNum, pageName, name,operator);
@@ -303,7 +303,7 @@ public class RingManager {
             if (!TextUtils.isEmpty(mobile)) {
                 mBindingDialog.setPhone(mobile);
             }
-        } else if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && !UserManager.getInstance().isCrbt()
+        } else if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE && !UserManager.getInstance().isCrbt()
                 && String.valueOf(SPUtils.getStringValue("t_pro")).startsWith("\u5929\u6d25")) {
             final PromptDialog.Builder builder = new PromptDialog.Builder(context);
             SpannableString spannableString = new SpannableString(UIUtils.getString(R.string.dialog_setcrbt_prompt_tianjin_Mob, mobile));
@@ -330,14 +330,14 @@ public class RingManager {
                     }
                     // Same operator rule as in executeCheckUserState: phone type 2 with a
                     // non-empty operator other than "3" is refused.
-                    if (!TextUtils.isEmpty(operator) && PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && !operator.equals("3")) {
+                    if (!TextUtils.isEmpty(operator) && PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE && !operator.equals("3")) {
                         UIUtils.showToast("\u5f53\u524d\u6b4c\u66f2\u6682\u65f6\u4ec5\u652f\u6301" + (operator.equals("4") ? "\u8054\u901a" : operator.equals("3") ? "\u79fb\u52a8" : "\u7535\u4fe1") + "\u7528\u6237\uff0c\u5176\u4ed6\u8fd0\u8425\u5546\u7248\u6743\u6b63\u5728\u4e89\u53d6\u4e2d\uff0c\u656c\u8bf7\u671f\u5f85");
                         openOrdrDialog.dismiss();
                     } else {
                         final ProgressDialog dialog = new ProgressDialog(context);
                         dialog.setMessage("\u6570\u636e\u52a0\u8f7d\u4e2d\uff0c\u8bf7\u7a0d\u540e");
                         dialog.show();
-                        setCrbt(context, dialog, mobile, PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 ? spring : ringId, name, 12,operator);
+                        setCrbt(context, dialog, mobile, PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE ? spring : ringId, name, 12,operator);
                     }
                 }
             });
@@ -367,7 +367,7 @@ public class RingManager {
             @Override
             public void onRightButtonClicked(View view) {
                 dialog.show();
-                setCrbt(context, dialog, mobile, PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 ? spring : ringId, name, 12,operator);
+                setCrbt(context, dialog, mobile, PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE ? spring : ringId, name, 12,operator);
                 LogReportManager.getInstance().reportLog("doSetRing.doOK", "\u8bbe\u94c3\u9875");
             }
         });
@@ -559,17 +559,17 @@ public class RingManager {
         IndicatorBean bean = new Gson().fromJson(Indicator, IndicatorBean.class);
         boolean isOpen = true;
         switch (PhoneNumberCheck.getInstance().getPhoneType(phone)){
-            case 0:
+            case PhoneNumberCheck.TYPE_TELECOM:
                 if (TextUtils.isEmpty(bean.getNoRightsOrder()) || !bean.getNoRightsOrder().equals("1")) {
                     isOpen = "2".equals(cpprovierId);
                 }
                 break;
-            case 1:
+            case PhoneNumberCheck.TYPE_UNICOM:
                 if (TextUtils.isEmpty(bean.getNoRightsOrder()) || !bean.getNoRightsOrder().equals("1")) {
                     isOpen = "4".equals(cpprovierId);
                 }
                 break;
-            case 2:
+            case PhoneNumberCheck.TYPE_MOBILE:
                 isOpen = "3".equals(cpprovierId);
                 break;
             default:
@@ -609,7 +609,7 @@ public class RingManager {
             final String mobile = UserManager.getInstance().getUserEntity(true).getMobile();
             // Phone type 2 with type "1" gets its download URL from WebJsAPI, and only code 1
             // continues to downFile. Every other case uses the first URL from GetFileUrlList.
-            if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == 2 && type.equals("1")) {
+            if (PhoneNumberCheck.getInstance().getPhoneType(mobile) == PhoneNumberCheck.TYPE_MOBILE && type.equals("1")) {
                 WebJsAPI.getInstance(context).requestToDownRinging(mobile, id, new WebJsAPI.WebJsCallBack() {
                     @Override
                     public void onResult(final MobBizOperateResultEntity entity) {
@@ -741,7 +741,7 @@ public class RingManager {
      */
     private void showDeleteCrbtDialog(final Context context, final List<RingEntity> list, final RingEntity ringEntity, final String phone, final int position) {
         final String id;
-        if (PhoneNumberCheck.getInstance().getPhoneType(phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(phone) == PhoneNumberCheck.TYPE_MOBILE) {
             id = ringEntity.getSpringid();
         } else {
             id = ringEntity.getRingid();

@@ -96,7 +96,7 @@ public class UserManager {
      * The number pays through its operator's web SDK (China Mobile).
      */
     public boolean isPhonePay() {
-        return getPhoneType() == 2;
+        return getPhoneType() == PhoneNumberCheck.TYPE_MOBILE;
     }
 
     public CrbtStateEntity getCrbtStateEntity() {

@@ -161,12 +161,12 @@ public class UpdateApkService extends Service {
      *
      * @param progress 下载进度
      */
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private void NotifBar(int progress) {
         if (notifiManager == null) {
             notifiManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         }
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             final String CHANNEL_ID = "down";
             NotificationChannel mChannel = new NotificationChannel(CHANNEL_ID, "下载更新", NotificationManager.IMPORTANCE_HIGH);
             notifiManager.createNotificationChannel(mChannel);
@@ -221,8 +221,8 @@ public class UpdateApkService extends Service {
                 .setOngoing(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloadDone) + "100%");
-        if (Build.VERSION.SDK_INT >= 26) notifBuilder.setChannelId("down");
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notifBuilder.setChannelId("down");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (context.getPackageManager().canRequestPackageInstalls()) {
                 installApk(context, file);
             } else {
@@ -237,7 +237,7 @@ public class UpdateApkService extends Service {
 
     public void installApk(Context context, File file) {
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             install.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
             Uri contentUri = FileProvider.getUriForFile(context, "com.cloudring.fileProvider", file);
             install.setDataAndType(contentUri,"application/vnd.android.package-archive");
@@ -275,7 +275,7 @@ public class UpdateApkService extends Service {
                 .setOngoing(false)
                 .setContentTitle(getString(R.string.app_name))
                 .setContentText(getString(R.string.downloadfail));
-        if (Build.VERSION.SDK_INT >= 26) notifBuilder.setChannelId("down");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) notifBuilder.setChannelId("down");
         PendingIntent pendingIntent = PendingIntent.getActivity(UpdateApkService.this, 0, new Intent(), 0);
         notifBuilder.setContentIntent(pendingIntent);
         Notification notification = notifBuilder.getNotification();

@@ -24,7 +24,7 @@ public class CheckUserState extends UseCase<Object, CheckUserState.Params> {
     @Override
     Observable<Object> buildObservable(final Params params) {
         Observable<CrbtStateEntity> crbt;
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == PhoneNumberCheck.TYPE_MOBILE) {
             crbt = Observable.create(new ObservableOnSubscribe<CrbtStateEntity>() {
                 @Override
                 public void subscribe(final ObservableEmitter<CrbtStateEntity> emitter) {

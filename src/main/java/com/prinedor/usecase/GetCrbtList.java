@@ -7,6 +7,7 @@ import com.prinedor.data.entity.RingListDataEntity;
 import com.prinedor.data.repository.DataRepository;
 import com.prinedor.exception.WebJsResponseException;
 import com.prinedor.manager.UserManager;
+import com.prinedor.util.PhoneNumberCheck;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +27,7 @@ public class GetCrbtList extends UseCase<RingListDataEntity, GetCrbtList.Params>
     @Override
     Observable<RingListDataEntity> buildObservable(Params params) {
         final String phone = UserManager.getInstance().getUserEntity(true).getMobile();
-        if (params.phoneType != 2) {
+        if (params.phoneType != PhoneNumberCheck.TYPE_MOBILE) {
             return DataRepository.getInstance().getCrbtList(phone);
         }
         return Observable.create(new ObservableOnSubscribe<MobBizOperateResultEntity>() {

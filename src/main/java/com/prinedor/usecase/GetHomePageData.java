@@ -12,9 +12,9 @@ public class GetHomePageData extends UseCase<HomePage, Void> {
 
     @Override
     Observable<HomePage> buildObservable(Void aVoid) {
-        // Arguments are type 2, page 0, sub type 0, page size 20, sort 1, in getPartList's order;
-        // unlike GetPartListData, no ring previews are loaded.
-        return DataRepository.getInstance().getPartList(2, 0, 0, 20, 1)
+        // Arguments are the rank type, page 0, sub type 0, page size 20, sort 1, in getPartList's
+        // order; unlike GetPartListData, no ring previews are loaded.
+        return DataRepository.getInstance().getPartList(GetPartListData.TYPE_RANK, 0, 0, 20, 1)
                 .map(new Function<DataEntity<PartEntity>, HomePage>() {
                     @Override
                     public HomePage apply(DataEntity<PartEntity> partData) throws Exception {

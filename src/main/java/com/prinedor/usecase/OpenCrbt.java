@@ -33,7 +33,7 @@ public class OpenCrbt extends UseCase<Object, OpenCrbt.Params> {
      */
     public Observable openCrbt(final Params params) {
         int phoneType = PhoneNumberCheck.getInstance().getPhoneType(params.phoneNumber);
-        if (phoneType == 2) {
+        if (phoneType == PhoneNumberCheck.TYPE_MOBILE) {
             Observable<MobBizOperateResultEntity> requestToCrbt = Observable.create(new ObservableOnSubscribe<MobBizOperateResultEntity>() {
                 @Override
                 public void subscribe(final ObservableEmitter<MobBizOperateResultEntity> emitter) {

@@ -15,7 +15,7 @@ public class SetCRBT extends UseCase<ResultEntity, SetCRBT.Params> {
 
     @Override
     Observable<ResultEntity> buildObservable(Params params) {
-        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == 2) {
+        if (PhoneNumberCheck.getInstance().getPhoneType(params.phone) == PhoneNumberCheck.TYPE_MOBILE) {
             return new MobSetDufRing().buildObservable(MobSetDufRing.Params.params(params.ringId));
         }
         return DataRepository.getInstance().setCrbt(params.phone, params.ringId, params.type);

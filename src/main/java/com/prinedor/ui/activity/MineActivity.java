@@ -248,10 +248,10 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
             loginedHolder.setTripartiteState(nickname,headPicUrl);
         }else{
             // VIP text is set only for phone type 2. Other types keep what setData(true) showed.
-            if(PhoneNumberCheck.getInstance().getPhoneType(phone) == 2){
-                // State -4 shows the non-VIP text directly. Any other state shows a pending
+            if(PhoneNumberCheck.getInstance().getPhoneType(phone) == PhoneNumberCheck.TYPE_MOBILE){
+                // STATE_CHECKED shows the non-VIP text directly. Any other state shows a pending
                 // message until a later updatePage replaces it.
-                if(WebJsAPI.getInstance(null).getWebViewInitState() == -4){
+                if(WebJsAPI.getInstance(null).getWebViewInitState() == WebJsAPI.STATE_CHECKED){
                     loginedHolder.setVIPStateText(UIUtils.getString(R.string.nonvip),LoginedHolder.notVip);
                 }else{
                     loginedHolder.setVIPStateText("会员状态获取中……",LoginedHolder.notVip);
@@ -405,7 +405,7 @@ public class MineActivity extends BaseLoadDataActivity implements View.OnClickLi
         }
         // Phone type 2 waits for the web JS state to be ready before checking. onStateFailed runs
         // no check and only ends the refresh.
-        if(PhoneNumberCheck.getInstance().getPhoneType(userEntity.getMobile()) == 2){
+        if(PhoneNumberCheck.getInstance().getPhoneType(userEntity.getMobile()) == PhoneNumberCheck.TYPE_MOBILE){
             CheckWebJsState checkWebJsState = new CheckWebJsState() {
                 @Override
                 protected void onStateReady() {

@@ -170,7 +170,7 @@ public class MyRingActivity extends AppCompatActivity {
                             lv_crbt_list.setAdapter(crbtAdapter);
                             // Phone type 2 asks WebJsAPI for the default name. Other types take
                             // item 0 of the reversed list.
-                            if(PhoneNumberCheck.getInstance().getPhoneType(phone) == 2){
+                            if(PhoneNumberCheck.getInstance().getPhoneType(phone) == PhoneNumberCheck.TYPE_MOBILE){
                                 getSystemRing();
                             }else{
                                 tv_default_ring.setText(crbtList.get(0).getName());

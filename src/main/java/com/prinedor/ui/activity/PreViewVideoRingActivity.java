@@ -5,6 +5,7 @@ import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.media.RingtoneManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.support.annotation.RequiresApi;
@@ -365,7 +366,7 @@ public class PreViewVideoRingActivity extends BaseLoadDataActivity implements Vi
         RxFFmpegInvoke.getInstance().runCommandRxJava(command).subscribe(new RxFFmpegSubscriber() {
             @Override
             public void onFinish() {
-                RingManager.getInstance().setRingtone(new File(musicPath), PreViewVideoRingActivity.this, 1);
+                RingManager.getInstance().setRingtone(new File(musicPath), PreViewVideoRingActivity.this, RingtoneManager.TYPE_RINGTONE);
             }
 
             @Override

@@ -87,8 +87,9 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
     @Override
     protected boolean canRefresh(PtrFrameLayout frame, View content, View header, CustomPtrHandler customPtrHandler) {
         // Pull-to-refresh is allowed only while the first page is on screen and loadType is
-        // neither 1 nor a local mode (2 or 3).
-        return currentPosition == 0 && 1 != loadType && 2 != loadType && 3 != loadType;
+        // neither the collection nor a local mode (the histories).
+        return currentPosition == 0 && WallpaperPresenter.WALLPAPER_COLLECT != loadType
+                && WallpaperPresenter.WALLPAPER_HISTORY != loadType && WallpaperPresenter.VIEORING_HISTORY != loadType;
     }
 
     @Override
@@ -165,8 +166,8 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                         }
                         break;
                     case RecyclerView.SCROLL_STATE_DRAGGING:
-                        // Load-more is never triggered in the local modes (loadType 2 and 3).
-                        if (2 == loadType || 3 == loadType) {
+                        // Load-more is never triggered in the local modes (the histories).
+                        if (WallpaperPresenter.WALLPAPER_HISTORY == loadType || WallpaperPresenter.VIEORING_HISTORY == loadType) {
                             return;
                         }
                         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
@@ -176,10 +177,10 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
                         //判断是否是向上滑动
                         if (lastVisibleItemPosition == (totalItemCount - 4) && isSlidingUpward) {
                             //当前的加载状态
-                            if (wallPaperAdapter.getLoadState() == 1)
+                            if (wallPaperAdapter.getLoadState() == WallPaperAdapter.LOADING)
                                 return;
                             //加载更多
-                            wallPaperAdapter.setLoadState(1);
+                            wallPaperAdapter.setLoadState(WallPaperAdapter.LOADING);
                             presenter.loadMoreData();
                         }
                         break;
@@ -351,10 +352,10 @@ public class WallPaperDetailActivity extends BaseLoadDataActivity implements Wal
 
     @Override
     public void LoadDataError(String msg) {
-        // State 2 is applied only once an adapter exists. An error before the first list arrives
-        // changes nothing.
+        // LOADING_COMPLETE is applied only once an adapter exists. An error before the first list
+        // arrives changes nothing.
         if (wallPaperAdapter != null) {
-            wallPaperAdapter.setLoadState(2);
+            wallPaperAdapter.setLoadState(WallPaperAdapter.LOADING_COMPLETE);
         }
     }
 

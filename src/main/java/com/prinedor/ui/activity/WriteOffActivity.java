@@ -92,7 +92,7 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
         btn_confirm_write_off.setOnClickListener(this);
         final View loginView = View.inflate(this, R.layout.holder_login_view, null);
         LoginHolder loginHolder = new LoginHolder(loginView);
-        loginHolder.setData(13);
+        loginHolder.setData(LoginHolder.TYPE_WRITE_OFF);
         fl_content.addView(loginView);
         // The login form's confirm does not cancel the account by itself. It opens a second
         // prompt, and the value it passes on becomes the uid for writeOffAccount.
@@ -293,7 +293,7 @@ public class WriteOffActivity extends BaseLoadDataActivity implements View.OnCli
             public void onComplete() {
                 LogUtil.e("init Login onComplete");
             }
-        }, Login.Params.params("1", PhoneUtils.generateUserCode(), 1, ""));
+        }, Login.Params.params(Login.TYPE_DEVICES, PhoneUtils.generateUserCode(), Login.AUTO_REGISTER, ""));
 
     }
 

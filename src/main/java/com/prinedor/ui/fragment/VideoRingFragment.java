@@ -8,6 +8,7 @@ import com.prinedor.R;
 import com.prinedor.data.db.dao.RingEntityDao;
 import com.prinedor.data.entity.RingEntity;
 import com.prinedor.manager.DBManager;
+import com.prinedor.presenter.WallpaperPresenter;
 import com.prinedor.ui.activity.WallPaperDetailActivity;
 import com.prinedor.ui.view.listview.BaseRecyclerView;
 import com.prinedor.ui.view.listview.WallPaperRecyclerView;
@@ -55,10 +56,10 @@ public class VideoRingFragment extends BaseLoadDataFragment {
             public void OnItemClick(Object o, int position) {
 
                 Intent intent = new Intent(getContext(), WallPaperDetailActivity.class);
-                // Only the position and loadType 3 go in the Intent. The clicked object o is not
+                // Only the position and the load type go in the Intent. The clicked object o is not
                 // passed.
                 intent.putExtra("position", position);
-                intent.putExtra("loadType", 3);
+                intent.putExtra("loadType", WallpaperPresenter.VIEORING_HISTORY);
                 startActivity(intent);
             }
         });

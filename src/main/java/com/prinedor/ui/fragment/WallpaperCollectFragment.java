@@ -15,6 +15,7 @@ import com.prinedor.data.entity.DataEntity;
 import com.prinedor.holder.NotDataHolder;
 import com.prinedor.iview.ICollectView;
 import com.prinedor.presenter.CollectPresenter;
+import com.prinedor.presenter.WallpaperPresenter;
 import com.prinedor.ui.activity.WallPaperDetailActivity;
 import com.prinedor.ui.view.listview.BaseRecyclerView;
 import com.prinedor.ui.view.listview.WallPaperRecyclerView;
@@ -73,9 +74,9 @@ public class WallpaperCollectFragment extends BaseLoadDataFragment implements IC
             public void OnItemClick(Object o, int position) {
                 Intent intent = new Intent(getContext(), WallPaperDetailActivity.class);
                 intent.putExtra("position", position);
-                // Only the position and loadType 1 go in the Intent. The clicked object o is not
+                // Only the position and the load type go in the Intent. The clicked object o is not
                 // passed.
-                intent.putExtra("loadType", 1);
+                intent.putExtra("loadType", WallpaperPresenter.WALLPAPER_COLLECT);
                 startActivity(intent);
             }
         });
