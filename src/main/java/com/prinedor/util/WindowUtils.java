@@ -59,7 +59,7 @@ public class WindowUtils {
         if (flag) {
             return;
         }
-        windowManager = (WindowManager) UIUtils.getContext().getSystemService(UIUtils.getContext().WINDOW_SERVICE);
+        windowManager = (WindowManager) UIUtils.getContext().getSystemService(Context.WINDOW_SERVICE);
         view = getView(UIUtils.getContext(), phoneNumber);
         /**
          * 没有权限会崩溃，其他状态下也都会崩溃，

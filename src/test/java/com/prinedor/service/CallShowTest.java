@@ -11,7 +11,6 @@ import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.prinedor.R;

@@ -30,7 +30,6 @@ import com.prinedor.util.SPUtils;
 import com.prinedor.util.StatueBarUtils;
 import com.prinedor.util.UIUtils;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import io.reactivex.observers.DisposableObserver;

@@ -22,7 +22,6 @@ import com.prinedor.ui.widget.ItemDecoration;
 import com.prinedor.ui.widget.PtrContentLayout;
 import com.prinedor.util.UIUtils;
 
-import in.srain.cube.views.ptr.PtrClassicFrameLayout;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
 import java.util.List;
