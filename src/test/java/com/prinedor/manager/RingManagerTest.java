@@ -105,7 +105,7 @@ public class RingManagerTest {
         assertEquals(16044, file.length());
         assertEquals("设置来电铃声成功！", ShadowToast.getTextOfLatestToast());
         assertEquals(file.getPath(), Media.paths.get(Media.paths.size() - 1));
-        Cursor history = activity.openOrCreateDatabase("ring_history.db", 0, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
+        Cursor history = activity.openOrCreateDatabase("ring_history.db", Context.MODE_PRIVATE, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
         assertTrue(history.moveToLast());
         assertEquals(file.getPath(), history.getString(0));
         RingManager.getInstance().downloadRing(activity, "r0", "无此铃", "1", RingtoneManager.TYPE_RINGTONE, false);

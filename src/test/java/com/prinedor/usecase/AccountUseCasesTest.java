@@ -38,7 +38,7 @@ public class AccountUseCasesTest {
     }
 
     private static UserEntity signIn(String phone) throws Throwable {
-        UserEntity user = await(new Login(), Login.Params.params(Login.TYPE_PHONE, phone, 1, ""));
+        UserEntity user = await(new Login(), Login.Params.params(Login.TYPE_PHONE, phone, Login.AUTO_REGISTER, ""));
         UserManager.getInstance().setUserEntity(user);
         return user;
     }

@@ -81,8 +81,8 @@ public class ServerUseCasesTest {
 
     @Test
     public void loginCreatesAUserAndReturnsItAgain() throws Throwable {
-        final UserEntity first = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13912345678", 1, ""));
-        UserEntity again = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13912345678", 1, ""));
+        final UserEntity first = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13912345678", Login.AUTO_REGISTER, ""));
+        UserEntity again = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13912345678", Login.AUTO_REGISTER, ""));
         UserEntity device = await(new Login(), Login.Params.params("device-1"));
         assertEquals("1", first.isnew);
         assertEquals("0", again.isnew);
@@ -116,21 +116,21 @@ public class ServerUseCasesTest {
 
     @Test
     public void openingCrbtIsUnpaidAndTheSdkAnswerBecomesTheCrbtState() throws Throwable {
-        ResponseEntity telecom = (ResponseEntity) await(new OpenCrbt(), OpenCrbt.Params.params("18912345678", "r1", 1, 0));
+        ResponseEntity telecom = (ResponseEntity) await(new OpenCrbt(), OpenCrbt.Params.params("18912345678", "r1", OpenCrbt.TYPE_OPEN_CRBT, 0));
         assertNotEquals(1, telecom.getCode());
         Billing.pay("18612345678");
-        ResponseEntity paidUnicom = (ResponseEntity) await(new OpenCrbt(), OpenCrbt.Params.params("18612345678", "r1", 1, 0));
+        ResponseEntity paidUnicom = (ResponseEntity) await(new OpenCrbt(), OpenCrbt.Params.params("18612345678", "r1", OpenCrbt.TYPE_OPEN_CRBT, 0));
         assertEquals(1, paidUnicom.getCode());
 
         TestHost.sdkBridge().onReady();
-        TestHost.Pending<Object> mobile = TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345678", "r1", 1, 0));
+        TestHost.Pending<Object> mobile = TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345678", "r1", OpenCrbt.TYPE_OPEN_CRBT, 0));
         TestHost.answerLastSdkCall();
         assertNotNull(mobile.get());
         assertEquals("0", UserManager.getInstance().getCrbtStateEntity().getIscrbt());
         assertFalse(UserManager.getInstance().isCrbt());
 
         Billing.pay("13812345679");
-        TestHost.Pending<Object> paid = TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345679", "r1", 1, 0));
+        TestHost.Pending<Object> paid = TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345679", "r1", OpenCrbt.TYPE_OPEN_CRBT, 0));
         TestHost.answerLastSdkCall();
         paid.get();
         assertTrue(UserManager.getInstance().isCrbt());
@@ -147,7 +147,7 @@ public class ServerUseCasesTest {
         assertWebJsError(refused, 0, "彩铃功能未开通");
 
         Billing.pay("13812345670");
-        TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345670", "r2", 1, 0));
+        TestHost.run(new OpenCrbt(), OpenCrbt.Params.params("13812345670", "r2", OpenCrbt.TYPE_OPEN_CRBT, 0));
         TestHost.answerLastSdkCall();
         TestHost.Pending<ResultEntity> set = TestHost.run(new MobSetDufRing(), MobSetDufRing.Params.params("r2"));
         TestHost.answerLastSdkCall();

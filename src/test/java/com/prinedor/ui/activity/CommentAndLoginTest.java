@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.prinedor.data.entity.UserEntity;
 import com.prinedor.data.repository.DataRepository;
 import com.prinedor.event.OpenEvent;
 import com.prinedor.manager.UserManager;
+import com.prinedor.usecase.Login;
 import com.prinedor.util.SPUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +68,7 @@ public class CommentAndLoginTest {
 
     @Test
     public void aPartsCommentsAreShownPostedAndRefused() throws Exception {
-        UserEntity user = DataRepository.getInstance().requestLogin("2", "13312340001", 1, "").blockingFirst();
+        UserEntity user = DataRepository.getInstance().requestLogin(Login.TYPE_PHONE, "13312340001", Login.AUTO_REGISTER, "").blockingFirst();
         DataRepository.getInstance().postComment(user.getUid(), "2001", "好听").blockingFirst();
         UserManager.getInstance().setUserEntity(user);
         PartEntity part = new Gson().fromJson("{pid: '2001', title: '夏日清凉'}", PartEntity.class);
@@ -125,7 +127,7 @@ public class CommentAndLoginTest {
         assertEquals("18912340002", UserManager.getInstance().getUserEntity(true).getMobile());
         assertTrue(UserManager.getInstance().isLogin());
         assertEquals("18912340002", SPUtils.getPhone(null));
-        for (Object value : RuntimeEnvironment.getApplication().getSharedPreferences("configuration", 0).getAll().values()) {
+        for (Object value : RuntimeEnvironment.getApplication().getSharedPreferences("configuration", Context.MODE_PRIVATE).getAll().values()) {
             assertFalse(String.valueOf(value).contains("18912340002"));
         }
         // As at the next start: the user is read back from the preferences.

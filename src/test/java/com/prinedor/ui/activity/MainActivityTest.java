@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.media.RingtoneManager;
@@ -128,7 +129,7 @@ public class MainActivityTest {
         TestHost.idleUntil(() -> RingtoneManager.getActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_ALARM) != null);
         String music = FileManager.getInstance().getMusicPath();
         List<String> history = new ArrayList<>();
-        Cursor cursor = activity.openOrCreateDatabase("ring_history.db", 0, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
+        Cursor cursor = activity.openOrCreateDatabase("ring_history.db", Context.MODE_PRIVATE, null).rawQuery("SELECT PATH FROM RING_HISTORY", null);
         while (cursor.moveToNext()) {
             history.add(cursor.getString(0));
         }
@@ -156,7 +157,7 @@ public class MainActivityTest {
         RecyclerView rings = rankRings();
         act(rings, 0, R.id.action_like);
         assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        UserManager.getInstance().setUserEntity(TestHost.await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340007", 1, "")));
+        UserManager.getInstance().setUserEntity(TestHost.await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340007", Login.AUTO_REGISTER, "")));
         act(rings, 0, R.id.action_like);
         TestHost.idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
 

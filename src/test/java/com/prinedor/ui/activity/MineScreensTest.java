@@ -181,7 +181,7 @@ public class MineScreensTest {
         assertTrue(ShadowDialog.getLatestDialog() instanceof BindingDialog);
 
         String phone = "13312340005";
-        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, phone, 1, "")));
+        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, phone, Login.AUTO_REGISTER, "")));
         MineActivity signedIn = Robolectric.buildActivity(MineActivity.class).setup().get();
         idleUntil(signedIn.findViewById(R.id.v_point)::isShown);
         assertEquals(phone, text(signedIn, R.id.tv_name));
@@ -198,7 +198,7 @@ public class MineScreensTest {
     @Test
     public void aChinaMobileNumberEndsAtNonVipOnceTheSdkHasAnswered() throws Throwable {
         TestHost.sdkBridge().onReady();
-        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13812340061", 1, "")));
+        UserManager.getInstance().setUserEntity(await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13812340061", Login.AUTO_REGISTER, "")));
         MineActivity mine = Robolectric.buildActivity(MineActivity.class).setup().get();
         assertEquals("会员状态获取中……", text(mine, R.id.tv_vip_state));
         TestHost.answerLastSdkCall();
@@ -217,7 +217,7 @@ public class MineScreensTest {
 
     @Test
     public void theCollectionTabsListTheLikedItemsAndPlayTheirRings() throws Throwable {
-        UserEntity user = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340006", 1, ""));
+        UserEntity user = await(new Login(), Login.Params.params(Login.TYPE_PHONE, "13312340006", Login.AUTO_REGISTER, ""));
         UserManager.getInstance().setUserEntity(user);
         CollectManagerActivity empty = Robolectric.buildActivity(CollectManagerActivity.class).setup().get();
         for (int i = 0; i < 3; i++) {

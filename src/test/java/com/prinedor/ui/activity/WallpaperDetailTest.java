@@ -28,6 +28,7 @@ import com.prinedor.event.RxBus;
 import com.prinedor.manager.DBManager;
 import com.prinedor.manager.UserManager;
 import com.prinedor.ui.view.MyTextView;
+import com.prinedor.usecase.Login;
 
 import java.io.File;
 import java.time.Duration;
@@ -69,7 +70,7 @@ public class WallpaperDetailTest {
         UserManager.getInstance().setUserEntity(null);
         String phone = "18612340071";
         Billing.pay(phone);
-        UserEntity user = DataRepository.getInstance().requestLogin("2", phone, 1, "").blockingFirst();
+        UserEntity user = DataRepository.getInstance().requestLogin(Login.TYPE_PHONE, phone, Login.AUTO_REGISTER, "").blockingFirst();
         ActivityController<WallPaperDetailActivity> screen = Robolectric.buildActivity(WallPaperDetailActivity.class,
                 new Intent().putExtra("position", 1)).setup();
         WallPaperDetailActivity activity = screen.get();
